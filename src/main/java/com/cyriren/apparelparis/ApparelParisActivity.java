@@ -184,26 +184,32 @@ public class ApparelParisActivity extends Activity implements Webservice.Webserv
 
 	@Override
 	public void onWebserviceGetData(int result, String page, JSONObject json) {
+		openSession(this, json);
+	}
+
+	/**
+	 * Handles a successful reply to any login or registration call, here or on the login screen.
+	 * The server token replaces the stored one, and local clothing is wiped only when a "profil"
+	 * object comes back.
+	 */
+	static void openSession(Activity activity, JSONObject json) {
+		com.cyriren.apparelparis.models.Profile.reset(activity.getBaseContext());
 		
-		// Handles a successful reply to either login call. The server token replaces the stored
-		// one, and local clothing is wiped only when a "profil" object comes back.
-		com.cyriren.apparelparis.models.Profile.reset(getBaseContext());
-		
-		User u = User.load(getBaseContext());
+		User u = User.load(activity.getBaseContext());
 		u.setToken(json.optString("token"));
-		u.save(getBaseContext(), "PREF_USER");
+		u.save(activity.getBaseContext(), "PREF_USER");
 		
 		if (json.optJSONObject("profil") != null) {
-			Clothing.deleteAll(getBaseContext());
+			Clothing.deleteAll(activity.getBaseContext());
 			
 			com.cyriren.apparelparis.models.Profile p = new com.cyriren.apparelparis.models.Profile(json.optJSONObject("profil"));
 			
-			p.save(getBaseContext(), "PREF_PROFIL");
+			p.save(activity.getBaseContext(), "PREF_PROFIL");
 
-			Intent intent = new Intent(ApparelParisActivity.this, MainActivity.class);
+			Intent intent = new Intent(activity, MainActivity.class);
 			if (p.getSexe() == 0) {
 				// Profile complete version 
-				SharedPreferences prefs = this.getSharedPreferences("APPAREL_PARIS",Context.MODE_PRIVATE);
+				SharedPreferences prefs = activity.getSharedPreferences("APPAREL_PARIS",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("PREF_VERSION_CLASSIC", null);
 				editor.apply();
@@ -213,7 +219,7 @@ public class ApparelParisActivity extends Activity implements Webservice.Webserv
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			activity.startActivity(intent);
 		}
 		
 	}
