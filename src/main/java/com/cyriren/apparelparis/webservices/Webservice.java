@@ -61,7 +61,7 @@ public class Webservice extends AsyncTask<String, Void, String> {
         try {
             // Kept so every listener callback can report which page it belongs to.
             page = requests[0];
-            URL url = new URL("https://clothing-api.example/shop/webservice/" + requests[0]);
+            URL url = new URL(System.getProperty("webservice.root", "https://clothing-api.example/shop/webservice/") + requests[0]);
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
