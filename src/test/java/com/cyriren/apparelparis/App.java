@@ -4,8 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.cyriren.apparelparis.models.Profile;
+import com.cyriren.apparelparis.models.User;
+import com.cyriren.apparelparis.utils.Utils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -64,6 +69,25 @@ public final class App {
 
     public static String newMail() {
         return "user" + (++mails) + "." + System.nanoTime() + "@mail.example";
+    }
+
+    /**
+     * A new mail account on the stub, stored on the device as a login leaves it; a sexe above 0
+     * is saved as the profile on both sides.
+     */
+    public static User signIn(Context ctx, int sexe) throws Exception {
+        User user = new User();
+        user.setEmail(newMail());
+        user.setPassword("secret");
+        user.setToken(post("inscriptionUtilisateurMail.php", "uid", user.getEmail(), "token", Utils.SHA1("secret")).getString("token"));
+        user.save(ctx, "PREF_USER");
+        if (sexe > 0) {
+            post("updateCaracteristique.php", "uid", user.getEmail(), "token", user.getToken(), "sexe", String.valueOf(sexe));
+            Profile profile = new Profile();
+            profile.setSexe(sexe);
+            profile.save(ctx, "PREF_PROFIL");
+        }
+        return user;
     }
 
     /** A page posted straight to the stub, the way the app sends it. */

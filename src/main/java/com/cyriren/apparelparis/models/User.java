@@ -24,11 +24,12 @@ public class User extends DefaultModel {
             this.uid = Long.parseLong(elems[0]);
             this.token = elems[1];
 
-            if (elems.length >= 3 && elems[2] != null) {
+            // serialize writes a missing field as the text "null", which reads back as missing.
+            if (elems.length >= 3 && !elems[2].equals("null")) {
                 this.setEmail(elems[2]);
             }
 
-            if (elems.length >= 4 && elems[3] != null) {
+            if (elems.length >= 4 && !elems[3].equals("null")) {
                 this.setPassword(elems[3]);
             }
         }
