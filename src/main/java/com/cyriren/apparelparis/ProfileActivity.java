@@ -48,6 +48,15 @@ public class ProfileActivity extends AppCompatActivity implements Webservice.Web
         countries.setSelection(Country.getPosition(profile.getCountry()));
     }
 
+    /**
+     * The shape buttons exist once the fragment's view is made, which is after onStart.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        showSelected(findViewById(R.id.ll_shape), profile.getShape());
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
@@ -113,7 +122,6 @@ public class ProfileActivity extends AppCompatActivity implements Webservice.Web
                 .replace(R.id.ll_shape, ShapeFragment.newInstance(profile.getSexe() == Profile.MALE))
                 .commit();
         getFragmentManager().executePendingTransactions();
-        showSelected(findViewById(R.id.ll_shape), profile.getShape());
     }
 
     @Override
