@@ -349,8 +349,10 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
         // other categories survive the adapter being rebuilt. MULTI moves it into selectedMulti;
         // ADD moves it into selectedAdd by matching server IDs against dataClassic.
         if(DRESSING_MODE == DressingMode.ADD && dressingEditAdapter != null){
+            ArrayList<Integer> addedIds = new ArrayList<>();
+            for (ClassicClothing clothing : selectedAdd) addedIds.add(clothing.getServerID());
             for (int id : dressingEditAdapter.getSelected()){
-                if(!selectedAdd.contains(id)) {
+                if(!addedIds.contains(id)) {
                     for (ClassicClothing clothing : dataClassic) {
                         if(clothing.getServerID() == id)
                             selectedAdd.add(clothing);

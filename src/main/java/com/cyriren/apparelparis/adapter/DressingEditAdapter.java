@@ -222,7 +222,9 @@ public class DressingEditAdapter extends BaseAdapter {
         int form = -1;
 
 		if (v == null) {
-			v = LayoutInflater.from(ctx).inflate(R.layout.dressing_edit_item, parent, false);
+			// Inflated in the grid's own context, the activity, whose selectAction and zoomAction
+			// the item's android:onClick handlers name.
+			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dressing_edit_item, parent, false);
 		}
 				
 		iv    		= (ImageView) v.findViewById(R.id.ivClothing);
