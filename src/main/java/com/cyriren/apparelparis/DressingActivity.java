@@ -264,6 +264,8 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
         // After an add or delete succeeds, reload the dressing and return to SHOW. Finishing the
         // action mode runs onDestroyActionMode, which redraws in show mode.
         if(page.equals("addVetementClassiqueArray.php") || page.equals("deleteVetementArray.php")){
+            // The added classics are in the dressing now, so no later grid preselects them.
+            if(page.equals("addVetementClassiqueArray.php")) selectedAdd.clear();
             Webservice.getDressing(this, getBaseContext());
             DRESSING_MODE = DressingMode.SHOW;
             if(mActionMode != null){
@@ -347,9 +349,13 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
         }
         // Before the category changes, the current grid's selection is carried over so picks in
         // other categories survive the adapter being rebuilt. MULTI moves it into selectedMulti;
-        // ADD moves it into selectedAdd by matching server IDs against dataClassic.
+        // ADD keeps in selectedAdd only what the grid still has selected, then adds the new picks
+        // by matching server IDs against dataClassic.
         if(DRESSING_MODE == DressingMode.ADD && dressingEditAdapter != null){
             ArrayList<Integer> addedIds = new ArrayList<>();
+            for (int i = selectedAdd.size() - 1; i >= 0; i--){
+                if(!dressingEditAdapter.getSelected().contains(selectedAdd.get(i).getServerID())) selectedAdd.remove(i);
+            }
             for (ClassicClothing clothing : selectedAdd) addedIds.add(clothing.getServerID());
             for (int id : dressingEditAdapter.getSelected()){
                 if(!addedIds.contains(id)) {

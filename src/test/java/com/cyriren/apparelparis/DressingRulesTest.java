@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** The rules the dressing jobs rest on: grid selection, the manual flow's rows, its request. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,47 @@ public class DressingRulesTest {
             adapter.switchSelected(1);
             assertNull(adapter.getSingleSelected());
         }
+    }
+
+    private static void pickFirst(DressingActivity dressing, int... thenCategories) {
+        DressingTest.grid(dressing).getChildAt(0).findViewById(R.id.ivChecked).performClick();
+        for (int category : thenCategories) dressing.findViewById(category).performClick();
+    }
+
+    private void save(DressingActivity dressing, int heldBefore) throws Exception {
+        DressingTest.clickText(dressing.getWindow().getDecorView(), app.getString(R.string.save));
+        App.waitUntil(() -> Clothing.findAll(app).size() != heldBefore);
+    }
+
+    private List<Integer> held() {
+        List<Integer> ids = Clothing.getAllServerID(app);
+        Collections.sort(ids);
+        return ids;
+    }
+
+    @Test
+    public void theDressingHoldsExactlyWhatWasPicked() throws Exception {
+        DressingTest.synced(app, 1, "12");
+        DressingActivity dressing = Robolectric.buildActivity(DressingActivity.class).setup().get();
+        shadowOf(dressing).clickMenuItem(R.id.action_add);
+        DressingTest.chooseFromAddDialog(0);
+        pickFirst(dressing, R.id.btn_short_12);
+        save(dressing, 1);
+        assertEquals(Arrays.asList(1, 12), held());
+
+        shadowOf(dressing).clickMenuItem(R.id.action_remove);
+        pickFirst(dressing);
+        save(dressing, 2);
+        assertEquals("a top added earlier is not removed with the shorts", Arrays.asList(1), held());
+
+        shadowOf(dressing).clickMenuItem(R.id.action_add);
+        DressingTest.chooseFromAddDialog(0);
+        assertEquals("removed shorts can be added again", 1, DressingTest.grid(dressing).getAdapter().getCount());
+        pickFirst(dressing, R.id.btn_pantalon_9, R.id.btn_short_12, R.id.btn_pantalon_9, R.id.btn_short_12);
+        pickFirst(dressing, R.id.btn_pantalon_9);
+        pickFirst(dressing);
+        save(dressing, 1);
+        assertEquals("unpicked shorts are not sent", Arrays.asList(1, 9), held());
     }
 
     private AddClothingManually manualWithPhoto(int sexe) {

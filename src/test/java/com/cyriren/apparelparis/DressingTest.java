@@ -65,7 +65,7 @@ public class DressingTest {
         }
     }
 
-    private void chooseFromAddDialog(int which) {
+    static void chooseFromAddDialog(int which) {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -109,23 +109,6 @@ public class DressingTest {
         grid.getChildAt(0).findViewById(R.id.ivChecked).performClick();
         clickText(dressing.getWindow().getDecorView(), app.getString(R.string.save));
         App.waitUntil(() -> Clothing.findAll(app).size() == 3);
-    }
-
-    @Test
-    public void aClassicPickedInAnotherCategoryCanBeUnpicked() throws Exception {
-        synced(app, 1);
-        DressingActivity dressing = Robolectric.buildActivity(DressingActivity.class).setup().get();
-        shadowOf(dressing).clickMenuItem(R.id.action_add);
-        chooseFromAddDialog(0);
-        View checked = grid(dressing).getChildAt(0).findViewById(R.id.ivChecked);
-        checked.performClick();
-        for (int category : new int[]{R.id.btn_pantalon_9, R.id.btn_haut_0, R.id.btn_pantalon_9, R.id.btn_haut_0}) {
-            dressing.findViewById(category).performClick();
-        }
-        GridView grid = grid(dressing);
-        assertEquals(1f, grid.getChildAt(0).findViewById(R.id.ivChecked).getAlpha(), 0);
-        grid.getChildAt(0).findViewById(R.id.ivChecked).performClick();
-        assertEquals(0.3f, grid.getChildAt(0).findViewById(R.id.ivChecked).getAlpha(), 0.01);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class HomeTest {
         ArrayList<Integer> classicIds = new ArrayList<>();
         for (ClassicClothing c : ClassicClothing.findAll(app)) classicIds.add(c.getServerID());
         assertTrue(classicIds.contains(2));
-        assertFalse(classicIds.contains(9));
+        assertTrue("owned classics stay in the catalogue", classicIds.contains(9));
         assertNotNull(storedVersion());
     }
 

@@ -119,9 +119,6 @@ public class ClassicClothing {
      * levels must parse as integers, or Integer.parseInt throws.
      */
     public static void updateClassics(Context context, JSONObject dressingObject, MainActivity mainActivity) {
-        // Server ids already in the "clothing" table. Clearing "classicclothing" below does not
-        // affect this list.
-        ArrayList<Integer> dressingIds = Clothing.getAllServerID(context);
         Database db = new Database(context);
         db.deleteAll("classicclothing");
         Iterator<String> keys = dressingObject.keys();
@@ -141,10 +138,6 @@ public class ClassicClothing {
                 for (int i = 0; i < clothingObject.length(); i++) {
                     JSONObject clothingJson = clothingObject.optJSONObject(i);
                     if (clothingJson == null) continue;
-                    // A missing id reads as 0.
-                    int serverID = clothingJson.optInt("KEY_SERVERID");
-                    // Skip classics that are already in the user's dressing
-                    if (dressingIds.contains(serverID)) continue;
                     ClassicClothing clothing = new ClassicClothing(mainActivity.getBaseContext(), Integer.parseInt(clothingType), Integer.parseInt(clothingSexe), clothingJson);
                     ContentValues values = db.getItemToSave(clothing);
                     if (values != null) {
