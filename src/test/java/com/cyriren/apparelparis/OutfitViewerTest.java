@@ -131,10 +131,13 @@ public class OutfitViewerTest {
         JSONObject reply = App.post("createTenueExNihiloVetementVente.php", "uid", user.getEmail(), "token", user.getToken(),
                 "sexe", "1", "prixMin", "0", "prixMax", "2000", "typeVetementMatrice[]", "1", "typeVetementMatrice[]", "9");
         ClothingActivity viewer = viewer(reply, true);
-        viewer.findViewById(R.id.btn_go_right).performClick();
-        ClothingComposition second = new ClothingComposition();
-        second.constructWithJson(app, reply.getJSONArray("tenue").getJSONObject(1));
-        assertTrue(((TextView) viewer.findViewById(R.id.tv_tenue_counter)).getText().toString().endsWith(" : " + second.getTotalPrice()));
+        ClothingComposition outfit = new ClothingComposition();
+        for (int page = 0; page < 2; page++) {
+            outfit.constructWithJson(app, reply.getJSONArray("tenue").getJSONObject(page));
+            assertTrue("page " + page, ((TextView) viewer.findViewById(R.id.tv_tenue_counter)).getText().toString().endsWith(" : " + outfit.getTotalPrice()));
+            viewer.findViewById(R.id.btn_go_right).performClick();
+        }
+        viewer.findViewById(R.id.btn_go_left).performClick();
         int article = garment(crosses(viewer).get(0));
         crosses(viewer).get(0).performClick();
         App.waitUntil(() -> garment(crosses(viewer).get(0)) != article);

@@ -111,6 +111,9 @@ public class ClothingCompositionFragment extends Fragment {
 				e.printStackTrace();
 			}
 		}
+		// The pager marks its first page visible before creating it, so that page tells its price
+		// here, once it has its composition.
+		if (getUserVisibleHint()) mListener.onFragmentInteraction(getTotalPrice());
 	}
 	
 	private void constructUI (View v) {
