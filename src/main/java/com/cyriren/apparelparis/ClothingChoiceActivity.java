@@ -307,6 +307,7 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
             btnTag.setId(e.optInt("KEY_ENSEIGNEID"));
 
             btnTag.setTextSize(10);
+            btnTag.setTextColor(Color.WHITE);
             shoplayout.addView(btnTag);
         }
     }
@@ -334,6 +335,7 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
             btnTag.setId(cp.mid);
 
             btnTag.setTextSize(10);
+            btnTag.setTextColor(Color.WHITE);
             stylelayout.addView(btnTag);
         }
     }
@@ -380,6 +382,7 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
             btnTag.setText(cp.mlabel);
             btnTag.setId(cp.mid);
             btnTag.setTextSize(10);
+            btnTag.setTextColor(Color.WHITE);
 
 
             kindOfDresseslayout.addView(btnTag);
@@ -422,6 +425,7 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
             btnTag.setText(cp.mlabel);
             btnTag.setId(cp.mid);
             btnTag.setTextSize(10);
+            btnTag.setTextColor(Color.WHITE);
             climatlayout.addView(btnTag);
         }
     }

@@ -41,7 +41,7 @@ public class ProfileActivity extends AppCompatActivity implements Webservice.Web
         showSelected(findViewById(R.id.ll_skin), profile.getSkin());
         showShapes();
 
-        countryAdapter = new CountryAdapter(getBaseContext(), 0);
+        countryAdapter = new CountryAdapter(this, 0);
         ListView countries = (ListView) findViewById(R.id.lv_country);
         countries.setAdapter(countryAdapter);
         countries.setOnItemClickListener(this);
