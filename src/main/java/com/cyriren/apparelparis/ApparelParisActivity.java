@@ -188,6 +188,23 @@ public class ApparelParisActivity extends Activity implements Webservice.Webserv
 	}
 
 	/**
+	 * A positive code maps to a string resource named error_<code>, so 12 looks up error_12.
+	 * Without such a resource no toast is shown. The login and profile screens show theirs here
+	 * too.
+	 */
+	static void showError(Activity activity, int result) {
+		if (result > 0) {
+			int errorId = activity.getResources().getIdentifier("error_" + result, "string", activity.getPackageName());
+			if (errorId != 0) {
+				String error = activity.getResources().getString(errorId);
+				if (error != null) {
+					Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+				}
+			}
+		}
+	}
+
+	/**
 	 * Handles a successful reply to any login or registration call, here or on the login screen.
 	 * The server token replaces the stored one, and local clothing is wiped only when a "profil"
 	 * object comes back.
@@ -226,17 +243,7 @@ public class ApparelParisActivity extends Activity implements Webservice.Webserv
 
 	@Override
 	public void onWebserviceGetError(int result, String page, JSONObject json) {
-		// A positive code maps to a string resource named error_<code>, so 12 looks up error_12.
-		// Without such a resource no toast is shown.
-		if (result > 0) {
-			int errorId = getResources().getIdentifier("error_" + result, "string", getPackageName());
-			if (errorId != 0) {
-				String error = getResources().getString(errorId);
-				if (error != null) {
-					Toast.makeText(this, error, Toast.LENGTH_LONG).show();
-				}
-			}
-		}
+		showError(this, result);
 		
 		// Every error logs out of Facebook, clears the stored user and returns to the login
 		// screen.

@@ -116,11 +116,6 @@ public class LoginActivity extends AppCompatActivity implements Webservice.Webse
 
     @Override
     public void onWebserviceGetError(int result, String page, JSONObject json) {
-        if (result > 0) {
-            int errorId = getResources().getIdentifier("error_" + result, "string", getPackageName());
-            if (errorId != 0) {
-                Toast.makeText(this, errorId, Toast.LENGTH_LONG).show();
-            }
-        }
+        ApparelParisActivity.showError(this, result);
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.cyriren.apparelparis.adapter.CountryAdapter;
 import com.cyriren.apparelparis.fragments.ShapeFragment;
@@ -132,11 +131,6 @@ public class ProfileActivity extends AppCompatActivity implements Webservice.Web
 
     @Override
     public void onWebserviceGetError(int result, String page, JSONObject json) {
-        if (result > 0) {
-            int errorId = getResources().getIdentifier("error_" + result, "string", getPackageName());
-            if (errorId != 0) {
-                Toast.makeText(this, errorId, Toast.LENGTH_LONG).show();
-            }
-        }
+        ApparelParisActivity.showError(this, result);
     }
 }
