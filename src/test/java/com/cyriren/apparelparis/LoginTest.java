@@ -1,6 +1,7 @@
 package com.cyriren.apparelparis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,8 @@ public class LoginTest {
         Intent main = App.nextStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, Profile.load(ctx).getSexe());
+        String stored = ctx.getSharedPreferences("APPAREL_PARIS", Context.MODE_PRIVATE).getString("PREF_USER", "");
+        assertFalse("the typed password is not kept", stored.contains("secret"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.cyriren.apparelparis.utils.Constants;
 import com.cyriren.apparelparis.utils.Utils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,18 @@ public class MosaicTest {
         App.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.error_113), ShadowToast.getTextOfLatestToast());
         assertFalse(filter.isFinishing());
+    }
+
+    @Test
+    public void anArticleOpensWholeWhateverItsText() throws Exception {
+        Clothing article = new Clothing(new JSONObject().put("KEY_TITRE", "Coat").put("KEY_DESCRIPTION", "<p>Sizes S\\M</p>")
+                .put("KEY_MAGASIN", "Boutique \"Anna\"").put("KEY_URL", "https://shop2.example/article/1").put("KEY_PRIX", 80));
+        Utils.getImageLoader(app);
+        Intent intent = new Intent(app, ClothingDetailActivity.class).putExtra("ClothingSerialized", article.serialize());
+        ClothingDetailActivity detail = Robolectric.buildActivity(ClothingDetailActivity.class, intent).setup().get();
+
+        assertEquals("Boutique \"Anna\"", ((TextView) detail.findViewById(R.id.tvShop)).getText().toString());
+        assertEquals("Sizes S\\M", ((TextView) detail.findViewById(R.id.tvDescription)).getText().toString().trim());
     }
 
     @Test

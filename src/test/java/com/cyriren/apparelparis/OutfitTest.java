@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,29 @@ public class OutfitTest {
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < garments.length(); i++) types.add(garments.getJSONObject(i).getInt("typeVetement"));
         return types;
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedOnce() throws Exception {
+        App.signIn(app, 1);
+        ClothingChoiceActivity choice = Robolectric.buildActivity(ClothingChoiceActivity.class).setup().get();
+        pick(choice, R.id.ll_kind_of_dresses, 0);
+        pick(choice, R.id.ll_temperature, 2);
+        String root = App.root();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("webservice.root", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            choice.findViewById(R.id.btn_ok).performClick();
+            App.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            System.setProperty("webservice.root", root);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.your_request_cannot_be_treated), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, choice.findViewById(R.id.fl_waitClothing).getVisibility());
     }
 
     @Test

@@ -177,6 +177,7 @@ public class ClassicClothing {
                 result.add(clothing);
             } while (c.moveToNext());
         }
+        c.close();
         return result;
     }
 
@@ -189,6 +190,7 @@ public class ClassicClothing {
                 result.add(clothing);
             } while (c.moveToNext());
         }
+        c.close();
         return result;
     }
 

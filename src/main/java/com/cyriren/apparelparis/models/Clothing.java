@@ -185,8 +185,8 @@ public class Clothing {
     }
 
     public void setTitle(String title) {
-        // serialize wraps the title in double quotes, so each double quote becomes two single
-        // quotes. Example: say "big" becomes say ''big''. null stays null.
+        // Each double quote becomes two single quotes. Example: say "big" becomes say ''big''.
+        // null stays null.
         this.title = title != null ? title.replace("\"", "''") : null;
     }
 
@@ -234,21 +234,22 @@ public class Clothing {
     /**
      * Builds JSON text by concatenation with unquoted keys, which org.json accepts when parsing.
      * Example: {typeVetement: "3",KEY_LOCALID: 7,...,KEY_PRIX: 19.9,...}. form is not written, so
-     * it reads back as 0.
+     * it reads back as 0. Text values are quoted and escaped by JSONObject.quote, which writes null
+     * as an empty string.
      */
     public String serialize() {
         String objSerialise = "{"+
                 "typeVetement" + ": \"" + this.getType() + "\"," +
                 "KEY_LOCALID" + ": " + this.getLocalID() + "," +
                 "KEY_BUY" + ": " + this.getBuyID() + "," +
-                "KEY_IMAGEURL" + ": \"" + this.getImage() + "\"," +
+                "KEY_IMAGEURL" + ": " + JSONObject.quote(this.getImage()) + "," +
                 "KEY_SERVERID" + ": " + this.getServerID() + "," +
-                "KEY_DEVISE" + ": \"" + this.getDevise() + "\"," +
-                "KEY_TITRE" + ": \"" + this.getTitle() + "\"," +
-                "KEY_DESCRIPTION" + ": \"" + this.getProductDescription() + "\"," +
-                "KEY_URL" + ": \"" + this.getBuy_url() + "\"," +
+                "KEY_DEVISE" + ": " + JSONObject.quote(this.getDevise()) + "," +
+                "KEY_TITRE" + ": " + JSONObject.quote(this.getTitle()) + "," +
+                "KEY_DESCRIPTION" + ": " + JSONObject.quote(this.getProductDescription()) + "," +
+                "KEY_URL" + ": " + JSONObject.quote(this.getBuy_url()) + "," +
                 "KEY_PRIX" + ": " + this.getBuy_price() + "," +
-                "KEY_MAGASIN" + ": \"" + this.getShop() + "\"," +
+                "KEY_MAGASIN" + ": " + JSONObject.quote(this.getShop()) + "," +
                 "KEY_ENSEIGNEID" + ": " + this.getShop_id() + "" +
                 "}";
         return objSerialise;
@@ -294,6 +295,7 @@ public class Clothing {
                 dressingIds.add(id);
             } while (dressing.moveToNext());
         }
+        dressing.close();
         return dressingIds;
     }
 
@@ -306,6 +308,7 @@ public class Clothing {
                 result.add(clothing);
             } while (c.moveToNext());
         }
+        c.close();
         return result;
     }
 
@@ -318,6 +321,7 @@ public class Clothing {
                 result.add(clothing);
             } while (c.moveToNext());
         }
+        c.close();
         return result;
     }
 

@@ -9,6 +9,8 @@ public class User extends DefaultModel {
     private long uid;
     private String token;
     private String email;
+    // The SHA-1 of the password, which is all the web service needs: the typed password itself is
+    // never kept, so it is never saved either.
     private String password;
 
     public User() {}
@@ -30,7 +32,7 @@ public class User extends DefaultModel {
             }
 
             if (elems.length >= 4 && !elems[3].equals("null")) {
-                this.setPassword(elems[3]);
+                this.password = elems[3];
             }
         }
     }
@@ -82,7 +84,7 @@ public class User extends DefaultModel {
     }
 
     public String getHash() {
-        return Utils.SHA1(this.password);
+        return this.password;
     }
 
     public String getPassword() {
@@ -90,6 +92,6 @@ public class User extends DefaultModel {
     }
 
     public void setPassword(String password) {
-        this.password = password;
+        this.password = Utils.SHA1(password);
     }
 }

@@ -76,15 +76,18 @@ public class Database extends SQLiteOpenHelper {
                 try {
                     switch (this.getType(field)) {
                         case "INTEGER": {
-                            values.put(field.getName(), (Long) field.get(obj));
+                            Number value = (Number) field.get(obj);
+                            values.put(field.getName(), value == null ? null : value.longValue());
                             break;
                         }
                         case "REAL": {
-                            values.put(field.getName(), (Float) field.get(obj));
+                            Number value = (Number) field.get(obj);
+                            values.put(field.getName(), value == null ? null : value.doubleValue());
                             break;
                         }
                         default: {
-                            values.put(field.getName(), field.get(obj).toString());
+                            Object value = field.get(obj);
+                            values.put(field.getName(), value == null ? null : value.toString());
                             break;
                         }
                     }

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 
 public class Constants {
 
-    public static final String WEBSERVICE_ROOT = "http://webservice.example/service/webservice/";
+    public static final String WEBSERVICE_ROOT = "https://webservice.example/service/webservice/";
     public static final String SUBSCRIPTION = "inscriptionUtilisateur.php";
     public static final String SUBSCRIPTION_MAIL = "inscriptionUtilisateurMail.php";
     public static final String LOGIN_MAIL = "connexionUtilisateurMail.php";

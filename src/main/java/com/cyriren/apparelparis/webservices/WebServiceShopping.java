@@ -28,8 +28,8 @@ public class WebServiceShopping {
 
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("pays", String.valueOf(sessionProfile.getCountry()));
-            // This replaces the shared builder. The task reads it on its background thread when it
-            // runs, not when it is created, so it must be set before execute.
+            // This replaces the shared builder. The task copies it when it is created, so it must
+            // be set before the task is made.
             Webservice.setQueryParams(builder);
 
             Webservice ws = new Webservice(listener, ctx);

@@ -25,13 +25,14 @@ import org.json.JSONObject;
 
 /**
  * One task per request, since an AsyncTask can be executed only once. The POST body is the static
- * queryParams as it stands when doInBackground runs. Results go to the listener from
- * onPostExecute.
+ * queryParams as it stands when the task is created. Results go to the listener from
+ * onPostExecute, on the main thread.
  */
 public class Webservice extends AsyncTask<String, Void, String> {
 
     private InputStream is;
     private String page;
+    private Uri.Builder params;
 
     public interface WebserviceListener {
         public void onWebserviceGetData(int errorCode, String service, JSONObject obj);
@@ -42,8 +43,8 @@ public class Webservice extends AsyncTask<String, Void, String> {
     Context context;
 
     /**
-     * This is shared by every request. Each static helper replaces it, and doInBackground also
-     * appends token and uid to it.
+     * This is shared by every request. Each static helper replaces it, and each task copies it when
+     * created, so a later helper does not change a request already made.
      */
     public static Uri.Builder queryParams;
 
@@ -54,6 +55,7 @@ public class Webservice extends AsyncTask<String, Void, String> {
         if(queryParams == null) {
             queryParams = new Uri.Builder();
         }
+        params = queryParams.build().buildUpon();
     }
 
     @Override
@@ -68,7 +70,7 @@ public class Webservice extends AsyncTask<String, Void, String> {
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             // The body written below is the URL-encoded query string built from queryParams.
-            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Cache-Control", "no-cache");
@@ -83,20 +85,20 @@ public class Webservice extends AsyncTask<String, Void, String> {
             pages.add("forgetUtilisateurMail.php");
             pages.add("connexionUtilisateurMail.php");
 
-            // The session token and uid are appended to the shared builder itself. uid is the
-            // numeric id when positive, otherwise the email: uid 0 sends the email.
+            // The session token and uid are appended to this task's copy. uid is the numeric id
+            // when positive, otherwise the email: uid 0 sends the email.
             if(context != null && !pages.contains(page)) {
                 User user = User.load(context);
                 String userKey = user.getUid() > 0 ? Long.toString(user.getUid()) : user.getEmail();
-                queryParams.appendQueryParameter("token", user.getToken())
+                params.appendQueryParameter("token", user.getToken())
                         .appendQueryParameter("uid", userKey);
 
             }
 
             // getEncodedQuery is null for a builder with no parameters. In that case nothing is
             // written to the body.
-            if(queryParams != null && queryParams.build().getEncodedQuery() != null) {
-                writer.append(queryParams.build().getEncodedQuery()); //The request (post data) goes here.
+            if(params != null && params.build().getEncodedQuery() != null) {
+                writer.append(params.build().getEncodedQuery()); //The request (post data) goes here.
 
                 writer.flush();
                 writer.close();
@@ -111,26 +113,16 @@ public class Webservice extends AsyncTask<String, Void, String> {
 
             return readIt(is);
         } catch (MalformedURLException e) {
+            // doInBackground then returns null, and onPostExecute reports -1 to the listener.
             e.printStackTrace();
-            if(listener != null) {
-                // This runs on the background thread. doInBackground then returns null, and
-                // onPostExecute reports -1 to the listener as well.
-                listener.onWebserviceGetError(-1, page, new JSONObject());
-            }
         } catch (IOException e) {
             e.printStackTrace();
-            if(listener != null) {
-                listener.onWebserviceGetError(-1, page, new JSONObject());
-            }
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    if (listener != null) {
-                        listener.onWebserviceGetError(-1, page , new JSONObject());
-                    }
                 }
             }
         }
@@ -181,7 +173,7 @@ public class Webservice extends AsyncTask<String, Void, String> {
         try {
             User user = User.load(context);
 
-            if (user != null && obj.optString("token") != null) {
+            if (user != null && obj.has("token")) {
                 user.setToken(obj.optString("token"));
                 user.save(context, "PREF_USER");
             }
@@ -268,7 +260,7 @@ public class Webservice extends AsyncTask<String, Void, String> {
 
     public static void getDressing(Webservice.WebserviceListener listener, Context ctx) {
         // The shared builder is not reset here. The request carries whatever the previous call
-        // left in it, plus the token and uid appended again.
+        // left in it, plus the token and uid.
         Webservice ws = new Webservice(listener, ctx);
         ws.execute("getVetementUtilisateur.php");
     }
@@ -279,8 +271,7 @@ public class Webservice extends AsyncTask<String, Void, String> {
     }
 
     public static void addClothesToDressing(Webservice.WebserviceListener listener, Context ctx, ArrayList<Integer> clothes) {
-        // A fresh builder keeps earlier parameters, and the token appended by the previous
-        // request, out of this body.
+        // A fresh builder keeps earlier parameters out of this body.
         queryParams = new Uri.Builder();
         for (int serverID : clothes) {
             queryParams.appendQueryParameter("vetement[]", Integer.toString(serverID));

@@ -45,7 +45,7 @@ public class WebserviceClothing{
         }
 
         // Parameters go through a static setter rather than the instance, so they must be set
-        // before execute runs.
+        // before the task is created.
         Webservice.setQueryParams(builder);
         Webservice soapWebservice = new Webservice(listener,ctx);
         if(clotheId != null) {
@@ -90,7 +90,9 @@ public class WebserviceClothing{
                 .appendQueryParameter("hairColor",String.valueOf(profil.getHair()))
                 .appendQueryParameter("eyeColor", String.valueOf(profil.getEye()))
                 .appendQueryParameter("sexe", String.valueOf(profil.getSexe()))
-                .appendQueryParameter("composition", todayClotheId);
+                .appendQueryParameter("composition", todayClotheId)
+                .appendQueryParameter("typeTenue", "" + typeTenue)
+                .appendQueryParameter("saison", "" + saison);
         // The type list is sent under vetementASupprimer[], alongside the ids kept under
         // vetementAGarder[].
         for(String idVetement : todayClotheIdArray) {
