@@ -129,11 +129,15 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
 
                     // Get the cursor
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    // Move to first row
-                    cursor.moveToFirst();
+                    String imagePath;
+                    try {
+                        // Move to first row
+                        cursor.moveToFirst();
 
-                    String imagePath = cursor.getString(0);
-                    cursor.close();
+                        imagePath = cursor.getString(0);
+                    } finally {
+                        cursor.close();
+                    }
 
                     // Without a file path the content uri is decoded directly, and no EXIF
                     // rotation is applied.
@@ -147,7 +151,7 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
                         }
                     }
                 } catch (Exception e) {
-                    if (data.getExtras() != null) {
+                    if (data != null && data.getExtras() != null) {
                         image = (Bitmap) data.getExtras().get("data");
                         if(image == null) {
                             image = BitmapFactory.decodeFile(getPath(data.getData()));
@@ -584,13 +588,14 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
                                 resetButtonStyle((ImageButton) ib);
                             }
                         } else {
-                            // Color 0 resets the buttons of all selected colors
+                            // Color 0 resets the buttons of all selected colors and drops them
                             for (Integer id : isPrimary ? clothing.primaryColors : clothing.detailsColors) {
                                 View ib = parent.findViewWithTag(id);
                                 if(ib != null) {
                                     resetButtonStyle((ImageButton)ib);
                                 }
                             }
+                            (isPrimary ? clothing.primaryColors : clothing.detailsColors).clear();
                         }
 
 
@@ -680,6 +685,7 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
                                         resetButtonStyle((ImageButton)ib);
                                     }
                                 }
+                                clothing.textures.clear();
                             }
 
                             clothing.textures.add(tag);

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -172,8 +173,8 @@ public class ClothingActivity extends AppCompatActivity implements ClothingCompo
 			mBtnRight.setVisibility(View.GONE);
 		}
 
-		// Fragments are recorded only when getItem creates them, so the lookup can be null and the
-		// price text is then skipped.
+		// Fragments are recorded when the pager instantiates them, so the lookup is null before
+		// that and the price text is then skipped.
 		ClothingCompositionFragment f = mPagerAdapter.getFragment(position);
 		if (f != null)
 		{
@@ -524,8 +525,8 @@ public class ClothingActivity extends AppCompatActivity implements ClothingCompo
 	public class CompositionPagerAdapter extends FragmentStatePagerAdapter
 	{
 		/**
-		 * Entries are written only in getItem and never removed, so each position maps to the last
-		 * fragment created for it.
+		 * Entries are written in getItem and instantiateItem and never removed, so each position
+		 * maps to the last fragment shown for it, also after the pager restores its pages.
 		 */
 		private HashMap<Integer, ClothingCompositionFragment> mPageReferenceMap = new HashMap<Integer, ClothingCompositionFragment>();
 		private ArrayList<JSONObject> 							mCompositionsJSON = new ArrayList<>();
@@ -581,6 +582,14 @@ public class ClothingActivity extends AppCompatActivity implements ClothingCompo
 			JSONObject compojson = mCompositionsJSON.get(position);
 
 			ClothingCompositionFragment fragment = ClothingCompositionFragment.newInstance(compojson.toString(), mShopping);
+			mPageReferenceMap.put(position, fragment);
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			ClothingCompositionFragment fragment = (ClothingCompositionFragment) super.instantiateItem(container, position);
 			mPageReferenceMap.put(position, fragment);
 			return fragment;
 		}

@@ -514,13 +514,17 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
         if (page.equals("getEnseigne.php")) {
             try {
                 Constants.enseignes = json.getJSONArray("enseigne");
-                WebserviceClothing.getClothingResultForParameters(this,
+                // An outfit request that cannot be sent ends the wait.
+                if (!WebserviceClothing.getClothingResultForParameters(this,
                         getBaseContext(),
                         mKindOfDressesSelected.getId(),
                         mClimatSelected.getId(),
-                        mAddClothe);
+                        mAddClothe)) {
+                    hideLoading();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+                hideLoading();
             }
         } else {
             // The overlay is hidden through runOnUiThread, so the view change runs on the main

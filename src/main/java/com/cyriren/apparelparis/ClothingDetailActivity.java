@@ -100,10 +100,13 @@ public class ClothingDetailActivity extends AppCompatActivity implements Webserv
     /** Handle price button action **/
     public void priceAction(View sender){
 
-        Uri uri = Uri.parse(clothing.getBuy_url());
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(uri);
-        startActivity(i);
+        // As in cartAction, an article without a link does nothing.
+        if(clothing.getBuy_url() != null){
+            Uri uri = Uri.parse(clothing.getBuy_url());
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(uri);
+            startActivity(i);
+        }
     }
 
     /** Handle cart button action **/

@@ -284,8 +284,10 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
     @Override
     public void onWebserviceGetError(int result, String page, JSONObject json) {
         if(result > 0){
-            // The message comes from a string resource named "error_<result>", e.g. error_105.
-            String errorMessage = getResources().getString(getResources().getIdentifier("error_"+result, "string", getPackageName()));
+            // The message comes from a string resource named "error_<result>", e.g. error_105. A
+            // code without one shows nothing.
+            int errorId = getResources().getIdentifier("error_"+result, "string", getPackageName());
+            String errorMessage = errorId != 0 ? getResources().getString(errorId) : null;
             if(errorMessage != null){
                 Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
             }

@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -499,7 +500,7 @@ public class FilterActivity extends AppCompatActivity {
 
         btnTag.setLayoutParams(btnlayout);
         // Position 0 gets a different border than the others; the deselect code repeats this
-        // choice, so both must change together.
+        // choice for the deselected button's own position, so both must change together.
         if (cur == 0) {
             btnTag.setBackground(getResources().getDrawable(R.drawable.border_black_all));
         } else {
@@ -518,7 +519,7 @@ public class FilterActivity extends AppCompatActivity {
      */
     private Button changeSelectedButton(Button b, View v, int cur) {
         if (b != null) {
-            if (cur == 0) {
+            if (((ViewGroup) b.getParent()).indexOfChild(b) == 0) {
                 b.setBackground(getResources().getDrawable(R.drawable.border_black_all));
             } else {
                 b.setBackground(getResources().getDrawable(R.drawable.btn_border_black_over_fill));
@@ -534,7 +535,7 @@ public class FilterActivity extends AppCompatActivity {
     // clicking the already selected button again clears the selection
     private Button changeSelectedButtonOptional(Button b, View v, int cur) {
         if (b != null) {
-            if (cur == 0) {
+            if (((ViewGroup) b.getParent()).indexOfChild(b) == 0) {
                 b.setBackground(getResources().getDrawable(R.drawable.border_black_all));
             } else {
                 b.setBackground(getResources().getDrawable(R.drawable.btn_border_black_over_fill));

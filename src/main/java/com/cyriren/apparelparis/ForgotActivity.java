@@ -39,10 +39,11 @@ public class ForgotActivity extends AppCompatActivity implements Webservice.Webs
 
     @Override
     public void onWebserviceGetError(int result, String page, JSONObject json) {
-        // Positive error codes are shown using a string resource named error_<code>, which must
-        // exist for each such code. Zero or negative codes show nothing.
+        // Positive error codes are shown using a string resource named error_<code>. Codes
+        // without one, and zero or negative codes, show nothing.
         if (result > 0) {
-            String errorMessage = getResources().getString(getResources().getIdentifier("error_" + result, "string", getPackageName()));
+            int errorId = getResources().getIdentifier("error_" + result, "string", getPackageName());
+            String errorMessage = errorId != 0 ? getResources().getString(errorId) : null;
             if (errorMessage != null)
                 Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }

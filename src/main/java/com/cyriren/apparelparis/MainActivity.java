@@ -364,11 +364,14 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
             getVersionAndClassic(dressingObject);
 
         } else if (page.equals("getVersionVetementClassique.php")) {
-            // Same version as stored means nothing to download: mark synced and close the dialog.
-            // A null stored version always downloads.
+            // Same version as stored means nothing to download: mark synced, close the dialog
+            // and open the dressing when asked. A null stored version always downloads.
             if (lastVersion != null && lastVersion.equals(json.optString("version"))) {
                 setDressingUpdated(true);
                 stopProgressDialog();
+                if (showDressing) {
+                    dressingAction(null);
+                }
             } else {
                 // The new version is kept in memory and only persisted when the clothes response
                 // arrives.
@@ -450,14 +453,19 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     @Override
     public void onWebserviceGetError(int result, String page, JSONObject json) {
         // Positive codes map to a string resource named "error_<code>", e.g. 105 becomes
-        // error_105. Code 105 also wipes local clothing and continues with the classic version
-        // check.
+        // error_105; a code without one shows nothing. Code 105 also wipes local clothing and
+        // continues with the classic version check. Any other error ends the sync, so its dialog
+        // closes.
+        if (result != 105) {
+            stopProgressDialog();
+        }
         if (result > 0) {
             if (result == 105) {
                 Clothing.deleteAll(this.getBaseContext());
                 getVersionAndClassic(null);
             }
-            String str = this.getResources().getString(this.getResources().getIdentifier("error_" + result, "string", this.getPackageName()));
+            int errorId = this.getResources().getIdentifier("error_" + result, "string", this.getPackageName());
+            String str = errorId != 0 ? this.getResources().getString(errorId) : null;
             if (str != null)
                 Toast.makeText(this, str, Toast.LENGTH_LONG).show();
         }

@@ -114,6 +114,16 @@ public class DrawerTest {
     }
 
     @Test
+    public void aRecycledRowLosesTheCheckAndTheHeaderStyle() {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        TextView row = (TextView) drawer.getAdapter().getView(2, null, drawer);
+        row = (TextView) drawer.getAdapter().getView(3, row, drawer);
+        row = (TextView) drawer.getAdapter().getView(4, row, drawer);
+        assertFalse(row.getTypeface().isBold());
+        assertNull(row.getCompoundDrawables()[2]);
+    }
+
+    @Test
     public void outsideLinks() throws Exception {
         clickRow(7);
         Intent mail = shadowOf(main).getNextStartedActivity();

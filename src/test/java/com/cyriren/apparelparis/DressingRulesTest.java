@@ -179,7 +179,9 @@ public class DressingRulesTest {
         AddClothingManually manual = manualWithPhoto(1);
         tap(manual, R.id.listTypes, 9);
         tap(manual, R.id.listMainColors, 5);
+        tap(manual, R.id.listDetailsColors, 24);
         tap(manual, R.id.listDetailsColors, 0);
+        assertEquals("no colour drops those picked before", Arrays.asList(0), manual.clothing.detailsColors);
         tap(manual, R.id.listTextures, 22);
         tap(manual, R.id.listForme, 7);
         assertTrue(shown(manual, R.id.holder_waist));

@@ -134,8 +134,10 @@ public class DressingTest {
         AddClothingManually manual = App.open(manualIntent);
 
         manual.findViewById(R.id.tvTakePicture).performClick();
+        Intent picker = shadowOf(manual).getNextStartedActivity();
+        shadowOf(manual).receiveResult(picker, Activity.RESULT_OK, null); // a camera that answers without data
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        shadowOf(manual).receiveResult(shadowOf(manual).getNextStartedActivity(), Activity.RESULT_OK, photo);
+        shadowOf(manual).receiveResult(picker, Activity.RESULT_OK, photo);
         for (Object[] row : new Object[][]{{R.id.listTypes, 9}, {R.id.listMainColors, 5}, {R.id.listDetailsColors, 0},
                 {R.id.listTextures, 22}, {R.id.listForme, 2}, {R.id.listWaist, 4}, {R.id.listPrint, 1}, {R.id.listStyle, 1}}) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.cyriren.apparelparis.models.ClassicClothing;
 import com.cyriren.apparelparis.models.Clothing;
 import com.cyriren.apparelparis.models.User;
+import com.cyriren.apparelparis.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,17 @@ public class HomeTest {
         assertEquals(app.getString(R.string.error_105), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Clothing.findAll(app).size());
         assertFalse(ClassicClothing.findAll(app).isEmpty());
+    }
+
+    @Test
+    public void aSessionOpenedElsewhereEndsTheSyncWithItsMessage() throws Exception {
+        User user = App.signIn(app, 1);
+        App.post("connexionUtilisateurMail.php", "uid", user.getEmail(), "token", Utils.SHA1("secret"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        App.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(app.getString(R.string.error_100), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.DRESSING_UPDATED);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,13 +41,14 @@ import java.util.List;
 public class OutfitViewerTest {
 
     private final Application app = (Application) RuntimeEnvironment.getApplication();
+    private ActivityController<ClothingActivity> controller;
 
     private ClothingActivity viewer(JSONObject reply, boolean shopping) throws Exception {
         Intent intent = new Intent(app, ClothingActivity.class).putExtra("composition", reply.getJSONArray("tenue").toString())
                 .putExtra("kind_dresses", 1).putExtra("temperature", 4).putExtra("shopping", shopping);
-        ClothingActivity viewer = Robolectric.buildActivity(ClothingActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ClothingActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return viewer;
+        return controller.get();
     }
 
     /** An outfit from the user's dressing, as ClothingChoiceActivity gets it. */
@@ -91,7 +93,10 @@ public class OutfitViewerTest {
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_go_left).getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.btn_go_right).getVisibility());
 
-        viewer.findViewById(R.id.btn_clothing_today).performClick();
+        // The device turns: the pager gets its pages back from the saved state.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.btn_clothing_today).performClick();
         App.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.today_clothing_registered), ShadowToast.getTextOfLatestToast());
     }

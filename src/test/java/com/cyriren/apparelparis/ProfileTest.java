@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -68,6 +69,18 @@ public class ProfileTest {
         JSONObject onServer = App.post("connexionUtilisateurMail.php", "uid", user.getEmail(), "token", Utils.SHA1("secret")).getJSONObject("profil");
         assertEquals(2, onServer.getInt("eyeColor"));
         assertEquals(75, onServer.getInt("pays"));
+    }
+
+    @Test
+    public void aDeviceThatHasTheCatalogueAlsoSeesItsDressing() throws Exception {
+        User user = App.signIn(app, 1);
+        String version = App.post("getVersionVetementClassique.php", "uid", user.getEmail(), "token", user.getToken()).getString("version");
+        app.getSharedPreferences("APPAREL_PARIS", Context.MODE_PRIVATE).edit().putString("PREF_VERSION_CLASSIC", version).commit();
+        Intent showProfile = new Intent(app, MainActivity.class).putExtra("ShowProfile", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, showProfile).setup().get();
+
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(DressingActivity.class.getName(), App.nextStarted(main).getComponent().getClassName());
     }
 
     @Test

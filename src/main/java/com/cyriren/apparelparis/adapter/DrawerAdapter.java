@@ -97,13 +97,18 @@ public class DrawerAdapter extends BaseAdapter {
             Drawable icon = ctx.getResources().getDrawable(R.drawable.check);
             icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             tv.setCompoundDrawables(null, null, icon, null);
-        }
+        } else tv.setCompoundDrawables(null, null, null, null);
 
         if(Arrays.asList(keys).contains(position)){
             tv.setTypeface(Typeface.DEFAULT_BOLD);
             tv.setAllCaps(true);
              // The value is in sp.
              tv.setTextSize(20);
+        } else {
+            // A recycled header row gets back drawer_view's own style.
+            tv.setTypeface(Typeface.DEFAULT);
+            tv.setAllCaps(false);
+            tv.setTextSize(16);
         }
 
         return convertView;

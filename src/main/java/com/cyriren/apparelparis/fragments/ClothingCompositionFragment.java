@@ -111,9 +111,6 @@ public class ClothingCompositionFragment extends Fragment {
 				e.printStackTrace();
 			}
 		}
-		// The pager marks its first page visible before creating it, so that page tells its price
-		// here, once it has its composition.
-		if (getUserVisibleHint()) mListener.onFragmentInteraction(getTotalPrice());
 	}
 	
 	private void constructUI (View v) {
@@ -379,8 +376,9 @@ public class ClothingCompositionFragment extends Fragment {
 		if (mOtherCompositions.size() > 0) {
 			mOtherCompositionsForTag.put(mCurrentChangeType, mOtherCompositions);
 			
-			// The first alternative is shown right away, while the index keeps its previous value.
+			// The first alternative is shown right away, and the index starts again from it.
 			mComposition = mOtherCompositions.get(0);
+			mCurrentComposition = 0;
 			
 			LinearLayout v = (LinearLayout) getView();
 			v.removeAllViews();
@@ -401,6 +399,14 @@ public class ClothingCompositionFragment extends Fragment {
 		constructUI (v);
 	
 		return v;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// The pager marks its first page visible before creating it, so that page tells its price
+		// here, once its host's views exist, also when the page is restored.
+		if (getUserVisibleHint()) mListener.onFragmentInteraction(getTotalPrice());
 	}
 
 	@Override
