@@ -286,11 +286,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
         if(result > 0){
             // The message comes from a string resource named "error_<result>", e.g. error_105. A
             // code without one shows nothing.
-            int errorId = getResources().getIdentifier("error_"+result, "string", getPackageName());
-            String errorMessage = errorId != 0 ? getResources().getString(errorId) : null;
-            if(errorMessage != null){
-                Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
-            }
+            ApparelParisActivity.showError(this, result);
 
             // For 105 the local dressing is cleared, so the grid empties.
             if(result == 105){

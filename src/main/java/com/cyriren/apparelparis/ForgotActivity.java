@@ -41,11 +41,6 @@ public class ForgotActivity extends AppCompatActivity implements Webservice.Webs
     public void onWebserviceGetError(int result, String page, JSONObject json) {
         // Positive error codes are shown using a string resource named error_<code>. Codes
         // without one, and zero or negative codes, show nothing.
-        if (result > 0) {
-            int errorId = getResources().getIdentifier("error_" + result, "string", getPackageName());
-            String errorMessage = errorId != 0 ? getResources().getString(errorId) : null;
-            if (errorMessage != null)
-                Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
-        }
+        ApparelParisActivity.showError(this, result);
     }
 }

@@ -22,7 +22,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
@@ -464,10 +463,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 Clothing.deleteAll(this.getBaseContext());
                 getVersionAndClassic(null);
             }
-            int errorId = this.getResources().getIdentifier("error_" + result, "string", this.getPackageName());
-            String str = errorId != 0 ? this.getResources().getString(errorId) : null;
-            if (str != null)
-                Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+            ApparelParisActivity.showError(this, result);
         }
     }
 
