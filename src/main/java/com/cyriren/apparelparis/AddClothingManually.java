@@ -1045,8 +1045,8 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
             master.setVisibility(View.VISIBLE);
         }
 
-        Handler test = new Handler();
-        test.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 HorizontalScrollView horizontalScrollView = (HorizontalScrollView) parent.getParent();

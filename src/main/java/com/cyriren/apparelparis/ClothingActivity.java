@@ -99,9 +99,9 @@ public class ClothingActivity extends AppCompatActivity implements ClothingCompo
 		}
 		else
 		{
-			String mTitle = getString(R.string.clothing);
-			setTitle(mTitle);
-			getSupportActionBar().setTitle(mTitle.toUpperCase());
+			String title = getString(R.string.clothing);
+			setTitle(title);
+			getSupportActionBar().setTitle(title.toUpperCase());
 		}
 
 		// UI
@@ -501,8 +501,8 @@ public class ClothingActivity extends AppCompatActivity implements ClothingCompo
 			JSONArray clothes = json.getJSONArray("tenue");
 			int position = mClothingPager.getCurrentItem();
 			mPagerAdapter.setmCompositionsJSONAtIndex(clothes.getJSONObject(0), position);
-			ClothingCompositionFragment fragFragment = mPagerAdapter.getFragment(position);
-			fragFragment.refresh(clothes);
+			ClothingCompositionFragment fragment = mPagerAdapter.getFragment(position);
+			fragment.refresh(clothes);
 		}
 		catch (JSONException e)
 		{

@@ -314,8 +314,8 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
 
     private void createStyle(){
         LinearLayout stylelayout = (LinearLayout) findViewById(R.id.ll_style);
-        ArrayList<ClothingParameter> mStyle = ClothingParameter.getStyle(this);
-        for (ClothingParameter cp : mStyle) {
+        ArrayList<ClothingParameter> styles = ClothingParameter.getStyle(this);
+        for (ClothingParameter cp : styles) {
             // create a button here
             Button btnTag = new Button(this);
 
@@ -361,10 +361,10 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
     }
 
     private void createKindOfDresses() {
-        ArrayList<ClothingParameter> mkindOfDresses = ClothingParameter.getKindOfDress(this);
+        ArrayList<ClothingParameter> kindOfDresses = ClothingParameter.getKindOfDress(this);
 
         LinearLayout kindOfDresseslayout = (LinearLayout) findViewById(R.id.ll_kind_of_dresses);
-        for (ClothingParameter cp : mkindOfDresses) {
+        for (ClothingParameter cp : kindOfDresses) {
 
             // create a button here
             Button btnTag = new Button(this);
@@ -405,10 +405,10 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
     }
 
     private void createClimatSelection() {
-        ArrayList<ClothingParameter> mclimatSelection = ClothingParameter.getClimat(this);
+        ArrayList<ClothingParameter> climates = ClothingParameter.getClimat(this);
 
         LinearLayout climatlayout = (LinearLayout) findViewById(R.id.ll_temperature);
-        for (ClothingParameter cp : mclimatSelection) {
+        for (ClothingParameter cp : climates) {
 
             // create a button here
             Button btnTag = new Button(this);
@@ -577,34 +577,34 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
             @Override
             public void run() {
                 hideLoading();
-                int typevetement1;
+                int problemType;
                 String message = getString(R.string.your_request_cannot_be_treated);
                 switch (result) {
                     case 205:
                     case 208: // Type(s) de vêtements manquant(s)
                         message = getString(R.string.missing) + " ";
-                        String t1;
-                        Integer ttt;
+                        String typeName;
+                        Integer typeNameId;
                         JSONArray prbs = json.optJSONArray("typeVetementProbleme");
                         // Each problem entry is an array whose first element is a garment type id.
                         // The names are joined as a sentence: for three entries A, B and C this
                         // gives "A, B and C ". For one entry it gives "A ".
                         for (int i = 0; i < prbs.length(); i++) {
 
-                            typevetement1 = prbs.optJSONArray(i).optInt(0);
-                            t1 = getString(R.string.type_0);
+                            problemType = prbs.optJSONArray(i).optInt(0);
+                            typeName = getString(R.string.type_0);
                             try {
                                 // getIdentifier returns 0 when no "tt_<type>" string exists. The
                                 // null check never fails, and getString(0) then throws, so the
                                 // catch keeps the generic type_0 label.
-                                ttt = getResources().getIdentifier("tt_"+typevetement1,"string",getPackageName());
-                                if(ttt!=null) {
-                                    t1 = getResources().getString(ttt);
+                                typeNameId = getResources().getIdentifier("tt_"+problemType,"string",getPackageName());
+                                if(typeNameId!=null) {
+                                    typeName = getResources().getString(typeNameId);
                                 }
                             }catch (Exception e){
                                 
                             }
-                            message += t1;
+                            message += typeName;
                             if (i < prbs.length() - 2) {
                                 message += ", ";
                             } else if (i == prbs.length() - 2) {

@@ -75,7 +75,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
     private int selectedCategory = 0;
     private ArrayList<Clothing> selectedMulti;
 
-    private DressingMode DRESSING_MODE = DressingMode.SHOW;
+    private DressingMode dressingMode = DressingMode.SHOW;
     private RelativeLayout zoomLayout;
     private boolean showButtons = true;
     private ArrayList<ClassicClothing> dataClassic;
@@ -105,17 +105,17 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
         // The mode extra is read only when this activity was started for a result. Its value must
         // equal a DressingMode constant name, or valueOf throws.
         if(getCallingActivity() != null && getIntent().hasExtra("DressingMode")){
-            this.DRESSING_MODE = DressingMode.fromString(getIntent().getStringExtra("DressingMode"));
+            this.dressingMode = DressingMode.fromString(getIntent().getStringExtra("DressingMode"));
         }
         else {
-            DRESSING_MODE = DressingMode.SHOW;
+            dressingMode = DressingMode.SHOW;
         }
 
         mExplainLayoutVisible = true;
         mExplainLayout = (RelativeLayout) findViewById(R.id.rl_explain);
         mExplainLayout.setVisibility(View.GONE);
 
-        // Must run last. It calls updateUI, which switches on DRESSING_MODE and may show
+        // Must run last. It calls updateUI, which switches on dressingMode and may show
         // mExplainLayout, so both have to be set first.
         typeAction(findViewById(R.id.btn_haut_0));
     }
@@ -169,7 +169,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
             this.data = new ArrayList<>(Clothing.find(getBaseContext(), "type = " + Integer.toString(this.currentType)));
         }
 
-        switch (DRESSING_MODE){
+        switch (dressingMode){
             case ADD:
                 setClassicAddMode();
                 break;
@@ -226,7 +226,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
                                 switch (which) {
                                     case 0:
                                         // add from the classic clothes database
-                                        DRESSING_MODE = DressingMode.ADD;
+                                        dressingMode = DressingMode.ADD;
                                         // Reopen the explanation overlay each time classic adding
                                         // starts.
                                         mExplainLayoutVisible = true;
@@ -245,7 +245,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
                 builder.create().show();
                 break;
             case R.id.action_remove:
-                DRESSING_MODE = DressingMode.DEL;
+                dressingMode = DressingMode.DEL;
                 updateUI();
                 break;
             default :
@@ -267,7 +267,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
             // The added classics are in the dressing now, so no later grid preselects them.
             if(page.equals("addVetementClassiqueArray.php")) selectedAdd.clear();
             Webservice.getDressing(this, getBaseContext());
-            DRESSING_MODE = DressingMode.SHOW;
+            dressingMode = DressingMode.SHOW;
             if(mActionMode != null){
                 mActionMode.finish();
                 mActionMode = null;
@@ -342,14 +342,14 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
     }
 
     public void typeAction(View sender){
-        if(DRESSING_MODE == DressingMode.MULTI && dressingEditAdapter != null){
+        if(dressingMode == DressingMode.MULTI && dressingEditAdapter != null){
             updateSelectedMulti();
         }
         // Before the category changes, the current grid's selection is carried over so picks in
         // other categories survive the adapter being rebuilt. MULTI moves it into selectedMulti;
         // ADD keeps in selectedAdd only what the grid still has selected, then adds the new picks
         // by matching server IDs against dataClassic.
-        if(DRESSING_MODE == DressingMode.ADD && dressingEditAdapter != null){
+        if(dressingMode == DressingMode.ADD && dressingEditAdapter != null){
             ArrayList<Integer> addedIds = new ArrayList<>();
             for (int i = selectedAdd.size() - 1; i >= 0; i--){
                 if(!dressingEditAdapter.getSelected().contains(selectedAdd.get(i).getServerID())) selectedAdd.remove(i);
@@ -413,7 +413,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
 
     private void setEditMode(){
         dressingAdapter = null;
-        if(DRESSING_MODE == DressingMode.MULTI){
+        if(dressingMode == DressingMode.MULTI){
             int idSelected = -1;
             for(Clothing c : selectedMulti){
                 // Preselect the item already picked for this category, where type 0 matches any
@@ -594,11 +594,11 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
         String action = null;
         // Only DEL and ADD get an action button. Its label comes from the string
         // "btn_dressing_remove" or "btn_dressing_add".
-        if(DRESSING_MODE == DressingMode.DEL){
+        if(dressingMode == DressingMode.DEL){
             action = "remove";
             btnAction.setTextColor(Color.RED);
         }
-        else if(DRESSING_MODE == DressingMode.ADD){
+        else if(dressingMode == DressingMode.ADD){
             action = "add";
             btnAction.setTextColor(getResources().getColor(R.color.blue));
         }
@@ -682,14 +682,14 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
             if(item.getItemId() == R.id.action_add_save) {
                // Fold the current category's pick in first, or a selection made without changing
                // category would be missed.
-               if(DRESSING_MODE == DressingMode.MULTI) {
+               if(dressingMode == DressingMode.MULTI) {
                     updateSelectedMulti();
                 }
                 // Any one of these counts as a selection. Otherwise a toast is shown and the mode
                 // stays open.
                 if(dressingEditAdapter.getSelected().size() > 0 || selectedMulti.size()>0 || dressingEditAdapter.getSingleSelected() != null){
                     Intent intent = new Intent();
-                    switch (DRESSING_MODE){
+                    switch (dressingMode){
                         case ADD:
                             // ADD and DEL only send the request. The response arrives in
                             // onWebserviceGetData, which ends the action mode.
@@ -746,18 +746,18 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
             }
             // Leaving the action mode ends the picker. SINGLE returns 1001 with no extra, while
             // MULTI finishes without setting a result, so its caller gets RESULT_CANCELED.
-            if(DRESSING_MODE == DressingMode.SINGLE){
+            if(dressingMode == DressingMode.SINGLE){
                 // close Dressing Activity without selection
                 Intent intent = new Intent();
                 setResult(1001, intent);
                 finish();
             }
-            else if(DRESSING_MODE == DressingMode.MULTI){
+            else if(dressingMode == DressingMode.MULTI){
                 finish();
             }
             else {
                 // Other modes go back to browsing.
-                DRESSING_MODE = DressingMode.SHOW;
+                dressingMode = DressingMode.SHOW;
                 setShowMode();
             }
             // Cleared so setActionMode can start a new mode later.

@@ -206,9 +206,9 @@ public class FilterActivity extends AppCompatActivity {
 
     private void createKindOfDresses() {
         int i = 0;
-        ArrayList<ClothingParameter> mkindOfDresses = ClothingParameter.getKindOfDress(this);
+        ArrayList<ClothingParameter> kindOfDresses = ClothingParameter.getKindOfDress(this);
         LinearLayout kindOfDresseslayout = (LinearLayout) findViewById(R.id.ll_kind_of_clothing);
-        for (ClothingParameter cp: mkindOfDresses) {
+        for (ClothingParameter cp: kindOfDresses) {
             Button btnTag = new Button(this);
             formatButton(btnTag, cp, i);
 

@@ -64,10 +64,10 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         // the current configuration. Only French is matched; any other stored value switches to
         // English.
         SharedPreferences sharedPref = getSharedPreferences("APPAREL_PARIS", Context.MODE_PRIVATE);
-        String currentCountry = sharedPref.getString("PREF_LANGUAGE", null);
+        String currentLanguage = sharedPref.getString("PREF_LANGUAGE", null);
 
-        if (currentCountry != null && !currentCountry.equals(this.getResources().getConfiguration().locale.getDisplayLanguage())) {
-            if (currentCountry.equals(Locale.FRENCH.getDisplayLanguage())) {
+        if (currentLanguage != null && !currentLanguage.equals(this.getResources().getConfiguration().locale.getDisplayLanguage())) {
+            if (currentLanguage.equals(Locale.FRENCH.getDisplayLanguage())) {
                 // languageAction starts a new MainActivity and finishes this one, but the rest of
                 // onCreate still runs on this instance.
                 languageAction(Locale.FRENCH);

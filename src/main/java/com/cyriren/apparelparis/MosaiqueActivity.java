@@ -171,8 +171,8 @@ public class MosaiqueActivity extends AppCompatActivity {
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_filter:
-                Intent mFilterIntent = new Intent(this, FilterActivity.class);
-                startActivityForResult(mFilterIntent, INTENT_REQUEST_MOSA);
+                Intent filterIntent = new Intent(this, FilterActivity.class);
+                startActivityForResult(filterIntent, INTENT_REQUEST_MOSA);
                 break;
             case android.R.id.home:
                 finish();

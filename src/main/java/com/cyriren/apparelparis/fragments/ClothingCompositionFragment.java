@@ -139,15 +139,15 @@ public class ClothingCompositionFragment extends Fragment {
                             0);
             layoutp.weight = 1;
 
-            LinearLayout compositionLayout2 = new LinearLayout(getActivity());
-		    compositionLayout2.setOrientation(LinearLayout.HORIZONTAL);
-		    compositionLayout2.setLayoutParams(layoutp);
+            LinearLayout rowLayout = new LinearLayout(getActivity());
+		    rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+		    rowLayout.setLayoutParams(layoutp);
 		    // Two cells of weight 1 per row, so a lone last item takes half the width rather than
 		    // the whole row.
-		    compositionLayout2.setWeightSum(2f);
+		    rowLayout.setWeightSum(2f);
 
-		    mCompositionLayout.addView(compositionLayout2);
-		    linearLayoutArray.add(compositionLayout2);
+		    mCompositionLayout.addView(rowLayout);
+		    linearLayoutArray.add(rowLayout);
 		}
 
 		int cid = 0;
@@ -361,23 +361,23 @@ public class ClothingCompositionFragment extends Fragment {
 	 * so the next tap asks the listener again.
 	 */
 	public void refresh (JSONArray clothings) {
-		ArrayList<ClothingComposition> mOtherCompositions = new ArrayList<ClothingComposition>();
+		ArrayList<ClothingComposition> otherCompositions = new ArrayList<ClothingComposition>();
 		for (int i = 0 ; i < clothings.length () ; i++) {
 			ClothingComposition c = new ClothingComposition();
 			JSONObject compoJson = clothings.optJSONObject(i);
 			try {
 				c.constructWithJson(getActivity().getBaseContext(), compoJson);
-				mOtherCompositions.add(c);
+				otherCompositions.add(c);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		
-		if (mOtherCompositions.size() > 0) {
-			mOtherCompositionsForTag.put(mCurrentChangeType, mOtherCompositions);
+		if (otherCompositions.size() > 0) {
+			mOtherCompositionsForTag.put(mCurrentChangeType, otherCompositions);
 			
 			// The first alternative is shown right away, and the index starts again from it.
-			mComposition = mOtherCompositions.get(0);
+			mComposition = otherCompositions.get(0);
 			mCurrentComposition = 0;
 			
 			LinearLayout v = (LinearLayout) getView();

@@ -68,46 +68,46 @@ public class ClothingParameter {
      * Ids are not in numeric order and skip 5; callers get them as listed.
      */
     public static ArrayList<ClothingParameter> getKindOfDress(Context ctx){
-        ArrayList<ClothingParameter> mkindOfDresses= new ArrayList<>();
-        mkindOfDresses.add(new ClothingParameter(1, ctx.getString(R.string.relax)));
-        mkindOfDresses.add(new ClothingParameter(3, ctx.getString(R.string.cleany)));
-        mkindOfDresses.add(new ClothingParameter(2, ctx.getString(R.string.formal)));
-        mkindOfDresses.add(new ClothingParameter(4, ctx.getString(R.string.chic)));
-        mkindOfDresses.add(new ClothingParameter(6, ctx.getString(R.string.sporty)));
-        return mkindOfDresses;
+        ArrayList<ClothingParameter> kindOfDresses= new ArrayList<>();
+        kindOfDresses.add(new ClothingParameter(1, ctx.getString(R.string.relax)));
+        kindOfDresses.add(new ClothingParameter(3, ctx.getString(R.string.cleany)));
+        kindOfDresses.add(new ClothingParameter(2, ctx.getString(R.string.formal)));
+        kindOfDresses.add(new ClothingParameter(4, ctx.getString(R.string.chic)));
+        kindOfDresses.add(new ClothingParameter(6, ctx.getString(R.string.sporty)));
+        return kindOfDresses;
     }
 
     /**
      * Listed as cold, fresh, middle, hot, so the ids in list order are 3, 2, 4, 1.
      */
     public static ArrayList<ClothingParameter> getClimat(Context ctx){
-        ArrayList<ClothingParameter> mclimatSelection= new ArrayList<>();
-        mclimatSelection.add(new ClothingParameter(3, ctx.getString(R.string.cold)));
-        mclimatSelection.add(new ClothingParameter(2, ctx.getString(R.string.fresh)));
-        mclimatSelection.add(new ClothingParameter(4, ctx.getString(R.string.middle)));
-        mclimatSelection.add(new ClothingParameter(1, ctx.getString(R.string.hot)));
-        return mclimatSelection;
+        ArrayList<ClothingParameter> climates= new ArrayList<>();
+        climates.add(new ClothingParameter(3, ctx.getString(R.string.cold)));
+        climates.add(new ClothingParameter(2, ctx.getString(R.string.fresh)));
+        climates.add(new ClothingParameter(4, ctx.getString(R.string.middle)));
+        climates.add(new ClothingParameter(1, ctx.getString(R.string.hot)));
+        return climates;
     }
 
     /**
      * Style ids run 1 to 14 in list order.
      */
     public static ArrayList<ClothingParameter> getStyle(Context ctx){
-        ArrayList<ClothingParameter> mStyle= new ArrayList<>();
-        mStyle.add(new ClothingParameter(1,ctx.getString(R.string.BCBG)));
-        mStyle.add(new ClothingParameter(2,ctx.getString(R.string.Bling_bling)));
-        mStyle.add(new ClothingParameter(3,ctx.getString(R.string.Casual)));
-        mStyle.add(new ClothingParameter(4,ctx.getString(R.string.Flashy)));
-        mStyle.add(new ClothingParameter(5,ctx.getString(R.string.Glamour)));
-        mStyle.add(new ClothingParameter(6,ctx.getString(R.string.Grunge)));
-        mStyle.add(new ClothingParameter(7,ctx.getString(R.string.Lolita)));
-        mStyle.add(new ClothingParameter(8,ctx.getString(R.string.Rock)));
-        mStyle.add(new ClothingParameter(9,ctx.getString(R.string.Sportswear)));
-        mStyle.add(new ClothingParameter(10,ctx.getString(R.string.Bobo)));
-        mStyle.add(new ClothingParameter(11,ctx.getString(R.string.Preppy)));
-        mStyle.add(new ClothingParameter(12,ctx.getString(R.string.Sport_chic)));
-        mStyle.add(new ClothingParameter(13,ctx.getString(R.string.Street_wear)));
-        mStyle.add(new ClothingParameter(14,ctx.getString(R.string.Epure)));
-        return mStyle;
+        ArrayList<ClothingParameter> styles= new ArrayList<>();
+        styles.add(new ClothingParameter(1,ctx.getString(R.string.BCBG)));
+        styles.add(new ClothingParameter(2,ctx.getString(R.string.Bling_bling)));
+        styles.add(new ClothingParameter(3,ctx.getString(R.string.Casual)));
+        styles.add(new ClothingParameter(4,ctx.getString(R.string.Flashy)));
+        styles.add(new ClothingParameter(5,ctx.getString(R.string.Glamour)));
+        styles.add(new ClothingParameter(6,ctx.getString(R.string.Grunge)));
+        styles.add(new ClothingParameter(7,ctx.getString(R.string.Lolita)));
+        styles.add(new ClothingParameter(8,ctx.getString(R.string.Rock)));
+        styles.add(new ClothingParameter(9,ctx.getString(R.string.Sportswear)));
+        styles.add(new ClothingParameter(10,ctx.getString(R.string.Bobo)));
+        styles.add(new ClothingParameter(11,ctx.getString(R.string.Preppy)));
+        styles.add(new ClothingParameter(12,ctx.getString(R.string.Sport_chic)));
+        styles.add(new ClothingParameter(13,ctx.getString(R.string.Street_wear)));
+        styles.add(new ClothingParameter(14,ctx.getString(R.string.Epure)));
+        return styles;
     }
 }

@@ -47,11 +47,11 @@ public class WebserviceClothing{
         // Parameters go through a static setter rather than the instance, so they must be set
         // before the task is created.
         Webservice.setQueryParams(builder);
-        Webservice soapWebservice = new Webservice(listener,ctx);
+        Webservice ws = new Webservice(listener,ctx);
         if(clotheId != null) {
-            soapWebservice.execute("createTenueFromVetement.php");
+            ws.execute("createTenueFromVetement.php");
         } else {
-            soapWebservice.execute("createTenueExNihilo.php");
+            ws.execute("createTenueExNihilo.php");
         }
         return true;
     }
@@ -72,12 +72,12 @@ public class WebserviceClothing{
         }
         Webservice.setQueryParams(builder);
 
-        Webservice soapWebservice = new Webservice(listener,ctx);
-        soapWebservice.execute("addTenueDuJour.php") ;
+        Webservice ws = new Webservice(listener,ctx);
+        ws.execute("addTenueDuJour.php") ;
         return true;
     }
 
-    public static boolean getCompleteClothesWithClothes(Webservice.WebserviceListener listener, Context ctx, String todayClotheId, ArrayList<String> todayClotheIdArray, ArrayList<String> todayClotheTypeArray, int typeTenue, int saison){
+    public static boolean getCompleteClothesWithClothes(Webservice.WebserviceListener listener, Context ctx, String compositionId, ArrayList<String> clothesToKeep, ArrayList<String> clothesToRemove, int typeTenue, int saison){
 
         if (!Utils.isNetworkAvailable(ctx)) {
             return false;
@@ -90,20 +90,20 @@ public class WebserviceClothing{
                 .appendQueryParameter("hairColor",String.valueOf(profil.getHair()))
                 .appendQueryParameter("eyeColor", String.valueOf(profil.getEye()))
                 .appendQueryParameter("sexe", String.valueOf(profil.getSexe()))
-                .appendQueryParameter("composition", todayClotheId)
+                .appendQueryParameter("composition", compositionId)
                 .appendQueryParameter("typeTenue", "" + typeTenue)
                 .appendQueryParameter("saison", "" + saison);
-        // The type list is sent under vetementASupprimer[], alongside the ids kept under
-        // vetementAGarder[].
-        for(String idVetement : todayClotheIdArray) {
+        // The ids of the garments kept go under vetementAGarder[], those to swap under
+        // vetementASupprimer[].
+        for(String idVetement : clothesToKeep) {
             builder.appendQueryParameter("vetementAGarder[]", idVetement);
         }
-        for(String typeVetement : todayClotheTypeArray) {
-            builder.appendQueryParameter("vetementASupprimer[]", typeVetement);
+        for(String idVetement : clothesToRemove) {
+            builder.appendQueryParameter("vetementASupprimer[]", idVetement);
         }
         Webservice.setQueryParams(builder);
-        Webservice soapWebservice = new Webservice(listener,ctx);
-        soapWebservice.execute("createTenueFromModifyVetement.php");
+        Webservice ws = new Webservice(listener,ctx);
+        ws.execute("createTenueFromModifyVetement.php");
         return true;
     }
 
