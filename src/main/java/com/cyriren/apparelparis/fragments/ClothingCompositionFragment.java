@@ -48,8 +48,8 @@ public class ClothingCompositionFragment extends Fragment {
 	private HashMap<Integer, ArrayList<ClothingComposition>> mOtherCompositionsForTag;
 	private int mCurrentChangeType;
 	/**
-	 * One index shared by every type. It is not reset when the type changes or when refresh stores
-	 * a new list.
+	 * One index shared by every type. It is not reset when the type changes, and refresh starts it
+	 * again at the first alternative.
 	 */
 	private int mCurrentComposition = 0;
 	private LinearLayout mCompositionLayout;
