@@ -215,8 +215,7 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
 
     // Helper function to handle image orientation
     private Bitmap imageOrientation(String path) {
-        Bitmap image = null;
-        image = BitmapFactory.decodeFile(path);
+        Bitmap image = BitmapFactory.decodeFile(path);
         try {
             ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(
@@ -1031,7 +1030,7 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
 
     // Show the waiting screen
     void showLoading() {
-        ((FrameLayout)findViewById(R.id.fl_waitClothing)).setVisibility(View.VISIBLE);
+        findViewById(R.id.fl_waitClothing).setVisibility(View.VISIBLE);
     }
 
     /**

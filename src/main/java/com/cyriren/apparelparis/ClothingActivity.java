@@ -87,8 +87,6 @@ public class ClothingActivity extends AppCompatActivity implements ClothingCompo
 			mMatch = getIntent().getBooleanExtra("match", false);
 			setTitle(R.string.LOOK);
 			if (mMatch) {
-				String clothes = getIntent().getStringExtra("match_clothes");
-				
 				setTitle(R.string.MATCH);
 			}
 

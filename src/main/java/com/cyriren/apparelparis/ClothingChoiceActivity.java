@@ -287,7 +287,7 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
                     Button b = (Button) v;
                     // Boxed on purpose so that remove below deletes this shop id by value and not
                     // by list position.
-                    Integer tag = (Integer) v.getId();
+                    Integer tag = v.getId();
                     if (v.isSelected()) {
                         b.setSelected(false);
                         mShopSelected.remove(tag);
@@ -461,15 +461,13 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
      */
     public boolean getOutfitForParametersWithShopClothesIfNeeded() {
         if (Constants.enseignes != null && Constants.enseignes.length() > 0) {
-            boolean isValid = WebserviceClothing.getClothingResultForParameters(this,
+            return WebserviceClothing.getClothingResultForParameters(this,
                     getBaseContext(),
                     mKindOfDressesSelected.getId(),
                     mClimatSelected.getId(),
                     mAddClothe);
-            return Boolean.valueOf(isValid);
         } else {
-            boolean isValid = WebServiceShopping.getEnseignes(this, this);
-            return  Boolean.valueOf(isValid);
+            return WebServiceShopping.getEnseignes(this, this);
         }
     }
 

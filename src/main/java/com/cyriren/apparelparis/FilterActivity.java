@@ -366,15 +366,15 @@ public class FilterActivity extends AppCompatActivity {
         FrameLayout fl;
 
         for(ColorParameter cp: ColorParameter.getColors(false)) {
-            float px30 = Utils.DpToPx(getBaseContext(), 30);
-            float px26 = Utils.DpToPx(getBaseContext(), 26);
-            float px5 = Utils.DpToPx(getBaseContext(), 5);
+            int px30 = Utils.DpToPx(getBaseContext(), 30);
+            int px26 = Utils.DpToPx(getBaseContext(), 26);
+            int px5 = Utils.DpToPx(getBaseContext(), 5);
             fl = new FrameLayout(this);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)px30,(int)px30);
-            lp.setMargins((int)px5, 0, (int)px5, 0);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(px30, px30);
+            lp.setMargins(px5, 0, px5, 0);
             fl.setLayoutParams(lp);
 
-            btnlayout = new LinearLayout.LayoutParams((int)px26, (int)px26);
+            btnlayout = new LinearLayout.LayoutParams(px26, px26);
             btnTag = new ImageView(this);
             btnTag.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // A named drawable takes precedence; otherwise the swatch is a flat fill of mColor
@@ -544,7 +544,7 @@ public class FilterActivity extends AppCompatActivity {
         }
         // Reference comparison: the same button clicked twice leaves nothing selected and returns
         // null.
-        if (b != (Button)v) {
+        if (b != v) {
             b = (Button) v;
             b.setBackground(getResources().getDrawable(R.drawable.border_black_fill));
             b.setTextColor(Color.WHITE);
@@ -563,7 +563,6 @@ public class FilterActivity extends AppCompatActivity {
         TextView tv_kind_of_top = (TextView)(findViewById(R.id.tv_kind_of_top));
         HorizontalScrollView hsv = (HorizontalScrollView) findViewById(R.id.hsv_top);
 
-        Button b = (Button) findViewById(R.id.btn_ok);
         // The kind-of-top row only applies to kind of clothe 99.
         if (mKindOfClotheSelected.getTag() != (Integer)99) {
             tv_kind_of_top.setVisibility(View.GONE);
@@ -578,11 +577,11 @@ public class FilterActivity extends AppCompatActivity {
     }
 
     void showLoading() {
-        ((FrameLayout)findViewById(R.id.fl_waitClothing)).setVisibility(View.VISIBLE);
+        findViewById(R.id.fl_waitClothing).setVisibility(View.VISIBLE);
     }
 
     void hideLoading() {
-        ((FrameLayout)findViewById(R.id.fl_waitClothing)).setVisibility(View.GONE);
+        findViewById(R.id.fl_waitClothing).setVisibility(View.GONE);
     }
 
     /**

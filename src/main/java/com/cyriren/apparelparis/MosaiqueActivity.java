@@ -252,7 +252,6 @@ public class MosaiqueActivity extends AppCompatActivity {
             ViewHolder holder;
 
             Clothing c = mClothes.get(position);
-            getItemViewType(position);
 
             // Recycled cells reuse the child views looked up when they were first inflated.
             if (convertView == null) {

@@ -252,9 +252,8 @@ public class ClothingCompositionFragment extends Fragment {
 				mButtons.add(shopButton);
 			}
 
-			// Integer division: items 0 and 1 go to row 0, items 2 and 3 to row 1. Math.floor
-			// changes nothing here.
-			linearLayoutArray.get((int) Math.floor(cid / 2) ).addView(imageLayout);
+			// Integer division: items 0 and 1 go to row 0, items 2 and 3 to row 1.
+			linearLayoutArray.get(cid / 2).addView(imageLayout);
 			
 			Utils.getImageLoader(getActivity()).displayImage(c.getImage(), iv);
 			

@@ -14,8 +14,6 @@ public class TextureParameter {
     }
 
     public static ArrayList<TextureParameter> getTextures() {
-        ArrayList<TextureParameter> params = new ArrayList<>();
-
         return null;
     }
 }
