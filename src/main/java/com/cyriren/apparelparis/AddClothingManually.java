@@ -410,7 +410,7 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
     private void showClothingType() {
         LinearLayout parent = (LinearLayout)findViewById(R.id.listTypes);
         Profile profile = Profile.load(getBaseContext());
-        Integer[] clothes = profile.getSexe() == 2 ? Constants.ClothesType.TYPE_HOMME : Constants.ClothesType.TYPE_FEMME;
+        Integer[] clothes = profile.getSexe() == Profile.MALE ? Constants.ClothesType.TYPE_HOMME : Constants.ClothesType.TYPE_FEMME;
 
         this.populateList(parent, clothes, "string", "type_", new OnClickListener() {
             @Override
@@ -420,7 +420,7 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
                 Button btnSelected = (Button)parent.findViewWithTag(clothing.clothingType);
                 // The tag 99 button opens the tops row, so its highlight is cleared whatever the
                 // previous type was.
-                Button btnTops = (Button)parent.findViewWithTag(99);
+                Button btnTops = (Button)parent.findViewWithTag(Constants.ClothesType.TYPE_ALL_HAUT);
 
                 // Reset the selected button
                 resetButtonStyle(btnTops);
@@ -438,7 +438,7 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
 
                 setSelectedButton(btn);
                 // 99, or a 0 tag, leads to the tops row instead of the colour row.
-                if(clothing.clothingType != 99 && clothing.clothingType != 0) {
+                if(clothing.clothingType != Constants.ClothesType.TYPE_ALL_HAUT && clothing.clothingType != 0) {
                     showPrimaryColor();
                 } else {
                     showTops();
@@ -455,7 +455,8 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
         ArrayList<Integer> shown = new ArrayList<>();
         for (int x : allTops) {
             // With a profile sexe of 2, tops 20 and 5 are left out.
-            if(!(Profile.load(getBaseContext()).getSexe() == 2 && (x == 20 || x == 5))) {
+            if(!(Profile.load(getBaseContext()).getSexe() == Profile.MALE
+                    && (x == Constants.ClothesType.TYPE_HAUT_CHEMISIER || x == Constants.ClothesType.TYPE_HAUT_BODY))) {
                 shown.add(x);
             }
         }
@@ -466,7 +467,7 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
             public void onClick(View v) {
                 // Zero and 99 are skipped because neither has a button in the tops row. The 99
                 // button sits in the type row.
-                if(clothing.clothingType > 0 && clothing.clothingType != 99) {
+                if(clothing.clothingType > 0 && clothing.clothingType != Constants.ClothesType.TYPE_ALL_HAUT) {
                     ViewGroup parent = (ViewGroup) v.getParent();
                     Button btnSelected = (Button) parent.findViewWithTag(clothing.clothingType);
                     resetButtonStyle(btnSelected);
@@ -496,7 +497,8 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
 
     private void showDetailsColors() {
         // Types 10, 11 and 17 have no details-colour step and go straight to textures.
-        Integer[] noDetails = {10, 11, 17};
+        Integer[] noDetails = {Constants.ClothesType.TYPE_CHAUSSURES,
+                Constants.ClothesType.TYPE_SAC, Constants.ClothesType.TYPE_MANTEAU};
         if(!Arrays.asList(noDetails).contains(clothing.clothingType)) {
             // With every primary colour deselected, the details row stays hidden and the flow
             // stops here.
@@ -742,7 +744,10 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
         // example, 9, 12 and 14 get the waist row, then print. Type 17 falls through waist to
         // shoulders, then length. Types 10 and 11 fall through to style, since they also skip
         // shoulders and print.
-        Integer[] noCollar = {9, 12, 14, 18, 17, 10, 11};
+        Integer[] noCollar = {Constants.ClothesType.TYPE_PANTALON, Constants.ClothesType.TYPE_SHORT,
+                Constants.ClothesType.TYPE_JUPE, Constants.ClothesType.TYPE_VESTE,
+                Constants.ClothesType.TYPE_MANTEAU, Constants.ClothesType.TYPE_CHAUSSURES,
+                Constants.ClothesType.TYPE_SAC};
 
         if(!Arrays.asList(noCollar).contains(this.clothing.clothingType)) {
             final LinearLayout parent = (LinearLayout)this.findViewById(R.id.listCollar);
@@ -785,7 +790,8 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
 
     private void showWaist() {
         // Only 9, 14 and 12 get a waist choice. Every other type goes on to shoulders.
-        Integer[] waist = {9, 14, 12};
+        Integer[] waist = {Constants.ClothesType.TYPE_PANTALON, Constants.ClothesType.TYPE_JUPE,
+                Constants.ClothesType.TYPE_SHORT};
         if(Arrays.asList(waist).contains(this.clothing.clothingType)) {
             final LinearLayout parent = (LinearLayout)this.findViewById(R.id.listWaist);
 
@@ -817,7 +823,9 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
 
     private void showShoulder() {
         final LinearLayout parent = (LinearLayout)this.findViewById(R.id.listShoulder);
-        Integer[] noShoulders = {9, 12, 14, 10, 11};
+        Integer[] noShoulders = {Constants.ClothesType.TYPE_PANTALON,
+                Constants.ClothesType.TYPE_SHORT, Constants.ClothesType.TYPE_JUPE,
+                Constants.ClothesType.TYPE_CHAUSSURES, Constants.ClothesType.TYPE_SAC};
         if(!Arrays.asList(noShoulders).contains(this.clothing.clothingType)) {
             Integer[] shoulders = {1, 2};
             this.populateList(parent, shoulders, "string", "shoulder_", new OnClickListener() {
@@ -836,7 +844,7 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
                     setSelectedButton(btn);
 
                     // Only type 17 gets the length row between shoulders and print.
-                    if(clothing.clothingType == 17) {
+                    if(clothing.clothingType == Constants.ClothesType.TYPE_MANTEAU) {
                         showLength();
                     }else {
                         showPrint();
@@ -886,7 +894,8 @@ public class AddClothingManually extends AppCompatActivity implements Webservice
 
     private void showPrint() {
         final LinearLayout parent = (LinearLayout)this.findViewById(R.id.listPrint);
-        Integer[] noPrints = {10, 11};
+        Integer[] noPrints = {Constants.ClothesType.TYPE_CHAUSSURES,
+                Constants.ClothesType.TYPE_SAC};
         if(!Arrays.asList(noPrints).contains(this.clothing.clothingType)) {
             Integer[] prints = {1, 4, 5, 2, 3};
             this.populateList(parent, prints, "string", "print_", new OnClickListener() {

@@ -103,7 +103,7 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
                                 // Groups every top type under 99, so the single 99 entry in
                                 // mTypeClothesSelected is removed when the matched garment is any
                                 // kind of top.
-                                typeVetement = 99;
+                                typeVetement = Constants.ClothesType.TYPE_ALL_HAUT;
                                 break;
                             }
                         }
@@ -475,14 +475,14 @@ public class ClothingChoiceActivity extends AppCompatActivity implements Webserv
         Intent intent = new Intent(this, DressingActivity.class);
         intent.putExtra("DressingMode", "SINGLE");
 
-        startActivityForResult(intent,1001);
+        startActivityForResult(intent, Constants.INTENT_REQUEST_DRESSING);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1001 is the request code used by addParticularClotheAction. A null data or a missing
         // extra leaves the earlier choice as it was.
-        if (requestCode == 1001 && data != null) {
+        if (requestCode == Constants.INTENT_REQUEST_DRESSING && data != null) {
 
             String clotheToAddJson = data.getStringExtra("SelectedClothingSingle");
             if (clotheToAddJson != null) {

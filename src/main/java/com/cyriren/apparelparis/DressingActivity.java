@@ -71,7 +71,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
     private ArrayList<Clothing> data;
     private DressingAdapter dressingAdapter;
     private DressingEditAdapter dressingEditAdapter;
-    private int currentType = 0;
+    private int currentType = Constants.ClothesType.TYPE_HAUT_CAT;
     private int selectedCategory = 0;
     private ArrayList<Clothing> selectedMulti;
 
@@ -123,8 +123,8 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == RESULT_OK){
-            if(requestCode == 1003){
-                // 1003 is the request code used to open AddClothingManually. On success the
+            if(requestCode == AddClothingManually.RESULT_BACK_DRESSING){
+                // This is the request code used to open AddClothingManually. On success the
                 // dressing is reloaded from the server.
                 Webservice.getDressing(this, getBaseContext());
             }
@@ -155,7 +155,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
     }
 
     private void updateUI(){
-        if (this.currentType == 0){
+        if (this.currentType == Constants.ClothesType.TYPE_HAUT_CAT){
             String queryString = "";
             for (Integer id : Constants.ClothesType.TYPE_HAUT){
                 queryString += " type = " + id + " OR";
@@ -192,7 +192,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
     private void updateCategories(){
         Profile profile = Profile.load(getBaseContext());
         // With profile sex 2, the skirt, dress and bag categories are hidden.
-        if(profile.getSexe() == 2){
+        if(profile.getSexe() == Profile.MALE){
             // hide female only clothes
             View cat = findViewById(R.id.btn_jupe_14);
             cat.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
                                     case 1:
                                         // add a custom clothing
                                         Intent intent = new Intent(DressingActivity.this, AddClothingManually.class);
-                                        startActivityForResult(intent, 1003);
+                                        startActivityForResult(intent, AddClothingManually.RESULT_BACK_DRESSING);
                                         break;
                                     default :
                                         break;
@@ -313,23 +313,29 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
                     // remove with same category
                     ignored = true;
                 }
-                else if(Arrays.asList(Constants.ClothesType.TYPE_HAUT).contains(selected.getType()) && c.getType() == 13){
+                else if(Arrays.asList(Constants.ClothesType.TYPE_HAUT).contains(selected.getType())
+                        && c.getType() == Constants.ClothesType.TYPE_ROBE){
                     // remove dress if select top
                     ignored = true;
                 }
-                else if(selected.getType() == 9 && (c.getType() == 12 || c.getType() == 14 || c.getType() == 13)){
+                else if(selected.getType() == Constants.ClothesType.TYPE_PANTALON && (c.getType() == Constants.ClothesType.TYPE_SHORT
+                        || c.getType() == Constants.ClothesType.TYPE_JUPE || c.getType() == Constants.ClothesType.TYPE_ROBE)){
                     // remove other bottoms or dress if select a bottom
                     ignored = true;
                 }
-                else if(selected.getType() == 12 && (c.getType() == 9 || c.getType() == 14 || c.getType() == 13)){
+                else if(selected.getType() == Constants.ClothesType.TYPE_SHORT && (c.getType() == Constants.ClothesType.TYPE_PANTALON
+                        || c.getType() == Constants.ClothesType.TYPE_JUPE || c.getType() == Constants.ClothesType.TYPE_ROBE)){
                     // remove other bottoms or dress if select a bottom
                     ignored = true;
                 }
-                else if(selected.getType() == 14 && (c.getType() == 9 || c.getType() == 12 || c.getType() == 13)){
+                else if(selected.getType() == Constants.ClothesType.TYPE_JUPE && (c.getType() == Constants.ClothesType.TYPE_PANTALON
+                        || c.getType() == Constants.ClothesType.TYPE_SHORT || c.getType() == Constants.ClothesType.TYPE_ROBE)){
                     // remove other bottoms or dress if select skirt
                     ignored = true;
                 }
-                else if(selected.getType() == 13 && (Arrays.asList(Constants.ClothesType.TYPE_HAUT).contains(c.getType()) || c.getType() == 9 || c.getType() == 14 || c.getType() == 12)){
+                else if(selected.getType() == Constants.ClothesType.TYPE_ROBE && (Arrays.asList(Constants.ClothesType.TYPE_HAUT).contains(c.getType())
+                        || c.getType() == Constants.ClothesType.TYPE_PANTALON || c.getType() == Constants.ClothesType.TYPE_JUPE
+                        || c.getType() == Constants.ClothesType.TYPE_SHORT)){
                     // remove top, trousers, skirt, short if select dress
                     ignored = true;
                 }
@@ -418,7 +424,8 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
             for(Clothing c : selectedMulti){
                 // Preselect the item already picked for this category, where type 0 matches any
                 // top. -1 means nothing is preselected.
-                if(c.getType() == currentType || (currentType == 0 && Arrays.asList(Constants.ClothesType.TYPE_HAUT).contains(c.getType()))){
+                if(c.getType() == currentType || (currentType == Constants.ClothesType.TYPE_HAUT_CAT
+                        && Arrays.asList(Constants.ClothesType.TYPE_HAUT).contains(c.getType()))){
                     idSelected = c.getServerID();
                     break;
                 }
@@ -476,7 +483,7 @@ public class DressingActivity extends AppCompatActivity implements Webservice.We
         // For tops this builds "( type = 1 OR type = 2) AND ( serverID != 5 AND serverID != 8)",
         // where the -4 strips the final " AND". The serverID terms hide classic items already in
         // the user's dressing, and with an empty dressing the AND clause is left out.
-        if(this.currentType == 0){
+        if(this.currentType == Constants.ClothesType.TYPE_HAUT_CAT){
             String queryString = "(";
             for (Integer id : Constants.ClothesType.TYPE_HAUT){
                 queryString += " type = " + id + " OR";

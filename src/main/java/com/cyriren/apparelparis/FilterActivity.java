@@ -564,7 +564,7 @@ public class FilterActivity extends AppCompatActivity {
         HorizontalScrollView hsv = (HorizontalScrollView) findViewById(R.id.hsv_top);
 
         // The kind-of-top row only applies to kind of clothe 99.
-        if (mKindOfClotheSelected.getTag() != (Integer)99) {
+        if (mKindOfClotheSelected.getTag() != (Integer) Constants.ClothesType.TYPE_ALL_HAUT) {
             tv_kind_of_top.setVisibility(View.GONE);
             hsv.setVisibility(View.GONE);
         } else {
@@ -591,7 +591,7 @@ public class FilterActivity extends AppCompatActivity {
     public void clothingOkAction (View sender) {
         Integer top = (Integer) mKindOfClotheSelected.getTag();
         // For kind 99 a chosen top subtype is sent in its place; otherwise kind 99 itself is sent.
-        if (mKindOfClotheSelected.getTag() == (Integer)99 && mKindOfTopSelected != null) {
+        if (mKindOfClotheSelected.getTag() == (Integer) Constants.ClothesType.TYPE_ALL_HAUT && mKindOfTopSelected != null) {
             top = (Integer) mKindOfTopSelected.getTag();
         }
 

@@ -69,13 +69,13 @@ public class LookChoiceActivity extends AppCompatActivity {
     public void myClothesAction(View sender) {
         Intent intent = new Intent(this, DressingActivity.class);
         intent.putExtra("DressingMode", "MULTI");
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Constants.INTENT_REQUEST_DRESSING);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001 && data != null && data.hasExtra("SelectedClothingMulti")) {
+        if (requestCode == Constants.INTENT_REQUEST_DRESSING && data != null && data.hasExtra("SelectedClothingMulti")) {
             mMatch = "mine";
             mMatchClothes = data.getStringExtra("SelectedClothingMulti");
             ((Button) findViewById(R.id.btn_my_clothes)).setText(R.string.txt_my_clothes_chosen);

@@ -29,6 +29,7 @@ import com.cyriren.apparelparis.adapter.DrawerAdapter;
 import com.cyriren.apparelparis.models.ClassicClothing;
 import com.cyriren.apparelparis.models.Clothing;
 import com.cyriren.apparelparis.models.User;
+import com.cyriren.apparelparis.utils.Constants;
 import com.cyriren.apparelparis.utils.Utils;
 import com.cyriren.apparelparis.webservices.Webservice;
 
@@ -83,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         // ends.
         if (getIntent().hasExtra("ShowProfile")) {
             Intent intent = new Intent(MainActivity.this, ProfileActivity.class);
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, Constants.REQUEST_PROFILE);
         } else {
             loadData();
         }
@@ -98,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002) {
+        if (requestCode == Constants.REQUEST_PROFILE) {
             showDressing = true;
         }
         loadData();

@@ -3,6 +3,7 @@ package com.cyriren.apparelparis.models;
 import android.content.Context;
 
 import com.cyriren.apparelparis.R;
+import com.cyriren.apparelparis.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -26,21 +27,21 @@ public class ClothingParameter {
     public static ArrayList<ClothingParameter> getKindOfClothes(Context ctx){
         Profile profile = Profile.load(ctx);
         ArrayList<ClothingParameter> kindOfClothe = new ArrayList<>();
-        kindOfClothe.add(new ClothingParameter(99, ctx.getString(R.string.haut)));
-        kindOfClothe.add(new ClothingParameter(9, ctx.getString(R.string.pantalon)));
-        kindOfClothe.add(new ClothingParameter(12, ctx.getString(R.string.short1)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_ALL_HAUT, ctx.getString(R.string.haut)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_PANTALON, ctx.getString(R.string.pantalon)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_SHORT, ctx.getString(R.string.short1)));
         // Skirt, dress and, below, bag are added only when the profile's sexe is 1.
-        if(profile.getSexe() == 1){
-            kindOfClothe.add(new ClothingParameter(14, ctx.getString(R.string.jupe)));
-            kindOfClothe.add(new ClothingParameter(13, ctx.getString(R.string.robe)));
+        if(profile.getSexe() == Profile.FEMALE){
+            kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_JUPE, ctx.getString(R.string.jupe)));
+            kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_ROBE, ctx.getString(R.string.robe)));
         }
-        kindOfClothe.add(new ClothingParameter(15, ctx.getString(R.string.pull)));
-        kindOfClothe.add(new ClothingParameter(18, ctx.getString(R.string.veste)));
-        kindOfClothe.add(new ClothingParameter(17, ctx.getString(R.string.manteau)));
-        if(profile.getSexe() == 1){
-            kindOfClothe.add(new ClothingParameter(11, ctx.getString(R.string.bag)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_PULL, ctx.getString(R.string.pull)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_VESTE, ctx.getString(R.string.veste)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_MANTEAU, ctx.getString(R.string.manteau)));
+        if(profile.getSexe() == Profile.FEMALE){
+            kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_SAC, ctx.getString(R.string.bag)));
         }
-        kindOfClothe.add(new ClothingParameter(10, ctx.getString(R.string.shoes)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_CHAUSSURES, ctx.getString(R.string.shoes)));
         return kindOfClothe;
     }
 
@@ -51,16 +52,16 @@ public class ClothingParameter {
     public static ArrayList<ClothingParameter> getKindOfTop(Context ctx)
     {
         ArrayList<ClothingParameter> kindOfClothe = new ArrayList<>();
-        kindOfClothe.add(new ClothingParameter(20, ctx.getString(R.string.chemisier)));
-        kindOfClothe.add(new ClothingParameter(21, ctx.getString(R.string.top_manche_longue)));
-        kindOfClothe.add(new ClothingParameter(4, ctx.getString(R.string.debardeur)));
-        kindOfClothe.add(new ClothingParameter(1, ctx.getString(R.string.tshirt)));
-        kindOfClothe.add(new ClothingParameter(8, ctx.getString(R.string.chemise_manche_longue)));
-        kindOfClothe.add(new ClothingParameter(7, ctx.getString(R.string.chemise_manche_courte)));
-        kindOfClothe.add(new ClothingParameter(6, ctx.getString(R.string.chemise_sans_manche)));
-        kindOfClothe.add(new ClothingParameter(5, ctx.getString(R.string.body)));
-        kindOfClothe.add(new ClothingParameter(3, ctx.getString(R.string.polo_manche_longue)));
-        kindOfClothe.add(new ClothingParameter(2, ctx.getString(R.string.polo_manche_courte)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_HAUT_CHEMISIER, ctx.getString(R.string.chemisier)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_HAUT_TOP_LONGUE, ctx.getString(R.string.top_manche_longue)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_HAUT_DEBARDEUR, ctx.getString(R.string.debardeur)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_HAUT_TSHIRT, ctx.getString(R.string.tshirt)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_HAUT_CHEMISE_LONGUE, ctx.getString(R.string.chemise_manche_longue)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_HAUT_CHEMISE_COURTE, ctx.getString(R.string.chemise_manche_courte)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_HAUT_CHEMISE_SANS, ctx.getString(R.string.chemise_sans_manche)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_HAUT_BODY, ctx.getString(R.string.body)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_HAUT_POLO_LONGUE, ctx.getString(R.string.polo_manche_longue)));
+        kindOfClothe.add(new ClothingParameter(Constants.ClothesType.TYPE_HAUT_POLO_COURTE, ctx.getString(R.string.polo_manche_courte)));
         return kindOfClothe;
     }
 

@@ -22,7 +22,7 @@ public class Profile extends DefaultModel {
     private int shape;
     private int skin;
     private Date profilSaveTime;
-    private int sexe = 1;
+    private int sexe = FEMALE;
     private Date dressingSaveTime;
     private int country;
 

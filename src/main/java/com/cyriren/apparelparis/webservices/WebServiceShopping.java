@@ -108,7 +108,7 @@ public class WebServiceShopping {
 
         for (int tv : types_vetement) {
             // 99 stands for every kind of top
-            if(tv == 99) {
+            if(tv == Constants.ClothesType.TYPE_ALL_HAUT) {
                 // The value 99 itself is never sent. Each entry of TYPE_HAUT goes out under the
                 // same key instead, and any other value is passed through unchanged.
                 for(int haut : Constants.ClothesType.TYPE_HAUT)
@@ -165,7 +165,7 @@ public class WebServiceShopping {
 
         for (int tv : types_vetement) {
             // 99 stands for every kind of top
-            if(tv == 99) {
+            if(tv == Constants.ClothesType.TYPE_ALL_HAUT) {
                 for(int haut : Constants.ClothesType.TYPE_HAUT)
                     builder.appendQueryParameter("typeVetementMatrice[]", ""+haut);
             } else
@@ -252,7 +252,7 @@ public class WebServiceShopping {
         // null means no garment-type filter. 99 is expanded into the TYPE_HAUT ids, as in the
         // outfit requests.
         if(typeVetement != null) {
-            if(typeVetement == 99){
+            if(typeVetement == Constants.ClothesType.TYPE_ALL_HAUT){
                 for(int haut : Constants.ClothesType.TYPE_HAUT)
                     builder.appendQueryParameter("typeVetement[]", ""+haut);
             } else
