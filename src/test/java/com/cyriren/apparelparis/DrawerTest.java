@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The drawer's rows: J19 language, J20 account, J21 outside links. */
+/** The drawer's rows: language, account and outside links. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9-J12: the dressing. */
+/** The dressing. */
 @RunWith(RobolectricTestRunner.class)
 public class DressingTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the home screen's drawer and dressing sync chain. */
+/** The home screen's drawer and dressing sync chain. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 register, J4 log in by mail, J5 log in with Facebook, J6 forgotten password. */
+/** Register, log in by mail, log in with Facebook, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

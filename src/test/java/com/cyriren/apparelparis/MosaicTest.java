@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 mosaic and filter, J18 article detail. */
+/** The mosaic and its filter, and an article's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MosaicTest {
 

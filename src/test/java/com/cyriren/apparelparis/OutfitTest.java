@@ -26,7 +26,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: an outfit from my dressing. */
+/** An outfit from my dressing. */
 @RunWith(RobolectricTestRunner.class)
 public class OutfitTest {
 

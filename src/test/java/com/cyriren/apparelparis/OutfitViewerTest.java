@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the outfit viewer. */
+/** The outfit viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class OutfitViewerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the profile, from a new account's first home screen. */
+/** The profile, from a new account's first home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J15 shopping entry, J16 shop a look. */
+/** The shopping entry and shopping a look. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 splash routing and J2 tutorial. */
+/** The splash screen's routing and the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
