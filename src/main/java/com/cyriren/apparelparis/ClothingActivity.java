@@ -400,10 +400,10 @@ public class ClothingActivity extends AppCompatActivity implements ClothingCompo
 				if (c.getBuyID() == 1)
 				{
 
-					JSONObject clothe1 = new JSONObject();
-					clothe1.put("KEY_TITRE", c.getTitle());
-					clothe1.put("KEY_LIEN", c.getBuy_url());
-					clothe.put(clothe1);
+					JSONObject clotheLink = new JSONObject();
+					clotheLink.put("KEY_TITRE", c.getTitle());
+					clotheLink.put("KEY_LIEN", c.getBuy_url());
+					clothe.put(clotheLink);
 				}
 			}
 			catch (JSONException e)

@@ -63,14 +63,14 @@ public class BuyChoiceFragment extends DialogFragment {
 							// passed as a string to EnterMailFragment. If a put throws, the object
 							// is still added without the remaining keys.
 							JSONArray clothe = new JSONArray();
-							JSONObject clothe1 = new JSONObject();
+							JSONObject clotheLink = new JSONObject();
 							try {
-								clothe1.put("KEY_TITRE", title_clothe);
-								clothe1.put("KEY_LIEN", url_shop);
+								clotheLink.put("KEY_TITRE", title_clothe);
+								clotheLink.put("KEY_LIEN", url_shop);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							clothe.put(clothe1);
+							clothe.put(clotheLink);
 
 							EnterMailFragment alertDialog = EnterMailFragment.newInstance(clothe.toString());
 							alertDialog.show(getActivity().getSupportFragmentManager(), "send_buy");
