@@ -189,8 +189,8 @@ public class ApparelParisActivity extends Activity implements Webservice.Webserv
 
 	/**
 	 * A positive code maps to a string resource named error_<code>, so 12 looks up error_12.
-	 * Without such a resource no toast is shown. The login and profile screens show theirs here
-	 * too.
+	 * Without such a resource no toast is shown. The other screens that show a bare error_<code>
+	 * toast call this too.
 	 */
 	static void showError(Activity activity, int result) {
 		if (result > 0) {

@@ -181,18 +181,9 @@ public class ClothingDetailActivity extends AppCompatActivity implements Webserv
 
     @Override
     public void onWebserviceGetError(int result, String page, JSONObject json) {
-        if(result > 0){
-            // The result code maps to a string resource named "error_" plus the code; for example,
-            // result 3 looks up error_3. Codes of zero or below show nothing.
-            String errorIdentifier = "error_"+result;
-            int stringID = getResources().getIdentifier(errorIdentifier, "string", getPackageName());
-
-            // Only show a message when a matching string resource exists
-            if(stringID != 0) {
-                String errorMessage = getResources().getString(stringID);
-                if(errorMessage!= null) Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
-            }
-        }
+        // The result code maps to a string resource named "error_" plus the code; for example,
+        // result 3 looks up error_3. Codes of zero or below, or without such a string, show nothing.
+        ApparelParisActivity.showError(this, result);
     }
 
 }
